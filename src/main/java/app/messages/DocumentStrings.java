@@ -1,0 +1,78 @@
+package app.messages;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.ralnevio.documentreader.api.U0_2;
+
+public abstract class DocumentStrings {
+    /**
+     * A null context returns an empty string before any resource is touched. Any code that has no
+     * case also returns an empty string.
+     */
+    public static String getLocalizedString(Context context, int code) {
+        if (context == null) {
+            return "";
+        }
+        Resources resources = context.getResources();
+        // Code 250 is checked on its own before the grouped ranges below.
+        if (code == 250) {
+            return resources.getString(U0_2.Ed);
+        }
+        // The codes fall into three blocks: 201 to 207, 209 to 212, and 300 to 309. Code 208 falls
+        // through every block and returns an empty string.
+        switch (code) {
+            case 201:
+                // Resources.getString throws if an id is not present in the loaded resources.
+                return resources.getString(U0_2.Ke);
+            case 202:
+                return resources.getString(U0_2.Ra);
+            case 203:
+                return resources.getString(U0_2.ta);
+            case 204:
+                return resources.getString(U0_2.Wf);
+            case 205:
+                return resources.getString(U0_2.y4);
+            case 206:
+                return resources.getString(U0_2.bf);
+            case 207:
+                return resources.getString(U0_2.Na);
+            default:
+                switch (code) {
+                    case 209:
+                        return resources.getString(U0_2.d5);
+                    case 210:
+                        return resources.getString(U0_2.hb);
+                    case 211:
+                        return resources.getString(U0_2.fg);
+                    case 212:
+                        return resources.getString(U0_2.Qe);
+                    default:
+                        switch (code) {
+                            case 300:
+                                return resources.getString(U0_2.Ah);
+                            case 301:
+                                return resources.getString(U0_2.wh);
+                            case 302:
+                                return resources.getString(U0_2.yh);
+                            case 303:
+                                return resources.getString(U0_2.zh);
+                            case 304:
+                                return resources.getString(U0_2.xh);
+                            case 305:
+                                return resources.getString(U0_2.Fh);
+                            case 306:
+                                return resources.getString(U0_2.Bh);
+                            case 307:
+                                return resources.getString(U0_2.Dh);
+                            case 308:
+                                return resources.getString(U0_2.Eh);
+                            case 309:
+                                return resources.getString(U0_2.Ch);
+                            default:
+                                return "";
+                        }
+                }
+        }
+    }
+}
