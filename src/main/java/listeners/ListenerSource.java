@@ -1,0 +1,5 @@
+package listeners;
+
+public interface ListenerSource {
+    void register(EventHandler handler);
+}
