@@ -1,8 +1,8 @@
 package net.ellazo;
 
 import common.AppContext;
-import common.PermissionChecker;
-import common.Logger2;
+import utils.PermissionChecker;
+import logging.Logger2;
 
 import http.Request;
 

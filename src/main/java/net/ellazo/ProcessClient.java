@@ -1,17 +1,17 @@
 package net.ellazo;
 
-import callback.ProcessCallback;
+import callbacks.ProcessCallback;
 
-import common.Logger2;
+import logging.Logger2;
 
-import config.ClientConfig;
+import config.DeviceInfo;
 
-import errors.RequestError;
+import errors.ReaderError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import model.ProcessResult;
+import com.ralnevio.documentreader.api.ProcessingResults;
 
 import org.json.JSONObject;
 
@@ -21,12 +21,12 @@ public class ProcessClient
   /**
    * Every ApiException becomes RequestError 303 carrying its message, and null stays null.
    */
-  private RequestError wrapError(ApiException exception)
+  private ReaderError wrapError(ApiException exception)
   {
     if (exception == null) {
       return null;
     }
-    return new RequestError(303, exception.getMessage());
+    return new ReaderError(303, exception.getMessage());
   }
   
   @Override
@@ -52,12 +52,12 @@ public class ProcessClient
     Map headers = new HashMap<>();
     headers.put("Content-Type", "application/json; utf-8");
     ApiResult result = super.post(this.baseUrl + "/api/process", headers, payload);
-    RequestError error = wrapError(result.error);
+    ReaderError error = wrapError(result.error);
     // The body is parsed whether or not the request failed.
-    ProcessResult response = ProcessResult.parse(result.body);
+    ProcessingResults response = ProcessingResults.parse(result.body);
     Logger2.log("Finish request in: " + (System.currentTimeMillis() - start) + " ms");
     // The status is 4 when any error occurred and 0 otherwise.
-    callback.onResult(error != null ? 4 : 0, response, error);
+    callback.onProcessingCompleted(error != null ? 4 : 0, response, error);
   }
   
   private ProcessClient(Builder builder)
@@ -73,7 +73,7 @@ public class ProcessClient
      * The base URL is fixed when the builder is created. The interceptor listener is only passed
      * on when it is present.
      */
-    public Builder(ClientConfig config)
+    public Builder(DeviceInfo config)
     {
       this.url = config.getBaseUrl();
       Logger2.log("networkInterceptorListener is null: " + (config.getInterceptorListener() == null));

@@ -3,9 +3,9 @@ package com.ralnevio.documentreader.api;
 import model.AuthenticityCheck;
 import model.AuthenticityElement;
 import model.AuthenticityResult;
-import model.DocumentPosition;
+import results.DocumentPosition;
 import com.ralnevio.documentreader.api.ProcessingResults;
-import model.ScenarioConfig;
+import model.Scenario;
 
 import R.I_2;
 
@@ -39,28 +39,28 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import common.DeviceUtils;
-import common.Logger2;
+import logging.Logger2;
 import common.ZoomUtils;
 
 import callbacks.FileReadyCallback;
 import callbacks.ProcessCallback;
 
-import bluetooth.BleCallback;
 import chameleon.BLEUtils;
-import display.OrientationUtils;
+import rotation.RotationUtils;
 import errors.ReaderError;
 import helpers.CallbackValidator;
 import helpers.ResultImages;
 import listeners.BleListener;
 import params.FrameParams;
 import params.FrameRegion;
-import params.RecognitionRequest;
-import params.RequestBuilder;
+import processing.RequestContext;
+import processing.RequestFactory;
 import net.ellazo.ProcessClient;
 import recorder.FileRecorder;
 import scenarios.ScenarioRegistry;
 
 import com.ralnevio.common.http.RequestResponseData;
+import com.ralnevio.documentreader.api.internal.utils.FileUtils;
 import com.ralnevio.documentreader.api.internal.utils.FrameParamsFactory;
 import com.ralnevio.documentreader.api.internal.utils.FrameProcessor;
 import com.ralnevio.documentreader.api.internal.utils.ImageUtils;
@@ -88,7 +88,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
     private GestureDetector gestureDetector;
     private ScaleGestureDetector scaleDetector;
-    private ScenarioConfig scenarioConfig;
+    private Scenario scenarioConfig;
     private boolean forceOrientationUpdate;
     private boolean pageProcessPending;
     private SensorManager sensorManager;
@@ -155,41 +155,41 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private final Runnable hideHintRunnable = new Runnable() {
         @Override
         public void run() {
-            view.setHintVisibility(false, 4);
+            view.setTextVisibility(false, 4);
         }
     };
     private final Runnable showHintRunnable = this::showConnectHint;
     private final Runnable refreshHintRunnable = new Runnable() {
         @Override
         public void run() {
-            view.updateFrame(zoomState, CustomizationHelper.getFrameColor());
+            view.showCardWithGuideline(zoomState, CustomizationHelper.getFrameColor());
         }
     };
     private final Runnable clearHintRunnable = new Runnable() {
         @Override
         public void run() {
-            view.setDebugInfoVisible(false);
+            view.setHintVisible(false);
         }
     };
     private final Object resultLock = new Object();
     private String initialScenario;
-    private final BleListener bleListener = new BleCallback() {
+    private final BleListener bleListener = new BleListener() {
 
         private void updateBatteryLevel(int value) {
             if (running) {
-                view.setBatteryLevel(value);
+                view.setStatusIconByLevel(value);
             }
         }
 
         // Battery is read on connect only on devices without full-auth support, matching where the
         // overlay shows the indicator.
         private void checkBatteryOnConnect() {
-            if (faceProvider != null && faceProvider.L0()) {
-                faceProvider.n2();
+            if (permissionDialog != null && permissionDialog.isShowing()) {
+                permissionDialog.dismiss();
             }
 
             if (running) {
-                view.setTorchIndicatorColor(Color.GREEN);
+                view.setOverlayTint(Color.GREEN);
             }
 
             if (mBLEDevice != null) {
@@ -241,8 +241,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 @Override
                 public void run() {
                     if (running) {
-                        view.setTorchIndicatorColor(Color.WHITE);
-                        view.setBatteryIndicatorVisible(false);
+                        view.setOverlayTint(Color.WHITE);
+                        view.setStatusImageVisible(false);
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * The delay is given in seconds. For example, 3 gives 3000 ms.
      */
     private void scheduleCameraHint(long delaySeconds) {
-        if (!hintShown && CaptureSettings.isCameraHintEnabled(isBleServiceRequired(), scenarioConfig.hintMode)) {
+        if (!hintShown && CaptureSettings.canUseRfidMode(isBleServiceRequired(), scenarioConfig.hintMode)) {
             mainHandler.postDelayed(() -> showCameraHint(), delaySeconds * 1000);
         }
     }
@@ -363,7 +363,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         // Light mode for the frame. The IR camera with a ready torch wins over the phone torch. A
         // Chameleon device counts as ready without a BLE connection.
         int lightMode = 6;
-        if (CaptureSettings.isIrCamera(cameraFragment.getCameraId(), cameraId) && bleReady) {
+        if (CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) && bleReady) {
             lightMode = 24;
         } else if (cameraFragment.isTorchOn()) {
             lightMode = 67108870;
@@ -390,7 +390,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         if (CustomizationHelper.isNextPageAnimationEnabled()) {
-            view.showNextPageAnimation(CustomizationHelper.getNextPageAnimationStartImage(this), CustomizationHelper.getNextPageAnimationStartTint(), CustomizationHelper.getNextPageAnimationStartScale(), CustomizationHelper.getNextPageAnimationEndImage(this), CustomizationHelper.getNextPageAnimationEndTint(), CustomizationHelper.getNextPageAnimationEndScale());
+            view.showFrontAndBack(CustomizationHelper.getNextPageAnimationStartImage(this), CustomizationHelper.getNextPageAnimationStartTint(), CustomizationHelper.getNextPageAnimationStartScale(), CustomizationHelper.getNextPageAnimationEndImage(this), CustomizationHelper.getNextPageAnimationEndTint(), CustomizationHelper.getNextPageAnimationEndScale());
         } else {
             mainHandler.postDelayed(this::endAnimationPause, getResources().getInteger(IntegerResources.animationDuration) * 3L);
         }
@@ -403,12 +403,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             processState = 1;
             pageIndex++;
         }
-        view.updateFrame(zoomState, CustomizationHelper.getFrameColor());
+        view.showCardWithGuideline(zoomState, CustomizationHelper.getFrameColor());
         framesState.frameProcessed = true;
     }
 
     private CameraFragment createCameraFragment() {
-        if (CaptureSettings.getCameraApi() == 2) {
+        if (CaptureSettings.getPreferredCameraMode() == 2) {
             return new Camera2Fragment();
         } else {
             return new Camera1Fragment();
@@ -427,10 +427,10 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         stopDetector();
 
-        DocumentReaderImpl.getInstance().currentResults = this.pendingResult;
+        DocumentReaderImpl.getInstance().results = this.pendingResult;
 
-        if (CaptureSettings.isBatchMode()) {
-            if (CaptureSettings.getBatchType() != 1) {
+        if (CaptureSettings.hasLicense()) {
+            if (CaptureSettings.getDeviceVersion() != 1) {
                 Executors.newSingleThreadExecutor().execute(() -> flushCollected());
                 return;
             }
@@ -452,12 +452,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             pauseFrames(false);
         }
 
-        view.stopAnimation();
+        view.releasePhotoLoader();
 
         if (result != null) {
-            Boolean authorityMoreToRecognize = DocumentReaderImpl.getInstance().getProcessParams().multipageProcessing;
+            Boolean authorityMoreToRecognize = DocumentReaderImpl.getInstance().getTracker().multipageProcessing;
 
-            if (CaptureSettings.getMaxPages() > 0 && result.documentInfo.getDocument().getPageCount() >= CaptureSettings.getMaxPages()) {
+            if (CaptureSettings.getFrameCount() > 0 && scenarios.DeviceUtils.getScenarioType(result) >= CaptureSettings.getFrameCount()) {
                 authorityMoreToRecognize = false;
             }
 
@@ -465,7 +465,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 Logger2.log("Visual Processing finished: More pages available for document");
                 pendingResult = result;
                 DocumentReaderImpl.getInstance().notifyStatus(2, null);
-                DocumentReaderImpl.getInstance().prepareNextPage();
+                DocumentReaderImpl.getInstance().startNewPage();
 
                 view.setProgressVisible(false);
                 if (orientationListener != null && orientationListener.canDetectOrientation()) {
@@ -477,8 +477,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 // A FullAuth scan on the IR camera reopens the default camera first. finishCapture
                 // then runs from onOverlayReady once the new camera is open, because
                 // pageProcessPending stays true.
-                if (DeviceUtils.isFullAuthSupported() && CaptureSettings.isIrCamera(cameraFragment.getCameraId(), cameraId) && scenarioConfig.name.equals("FullAuth")) {
-                    restartFrom(CaptureSettings.getDefaultCameraId(this, scenarioConfig));
+                if (DeviceUtils.isFullAuthSupported() && CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) && scenarioConfig.name.equals("FullAuth")) {
+                    restartFrom(CaptureSettings.getCameraId(this, scenarioConfig));
                     return;
                 }
 
@@ -489,7 +489,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         stopDetector();
 
-        if (CaptureSettings.getBatchType() == 1) {
+        if (CaptureSettings.getDeviceVersion() == 1) {
             if(tryRecognizeLastImage()) {
                 return;
             }
@@ -497,12 +497,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         // The callback is read before finishWithAction, so manual crop still gets it after
         // processing has finished.
-        ProcessCallback processCallback = DocumentReaderImpl.getInstance().callback;
+        ProcessCallback processCallback = DocumentReaderImpl.getInstance().currentCallback;
 
         Logger2.log("Processing finished: closing CaptureActivity");
         finishWithAction(status, null);
 
-        if (DocumentReaderImpl.getInstance().getProcessParams().isManualCrop()) {
+        if (DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled()) {
             Logger2.log("Processing finished: start Manual Crop process");
             if (result != null)
                 DocumentReaderImpl.getInstance().startManualCrop(this, processCallback);
@@ -601,7 +601,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         resetCameraSettings();
         cameraFragment.setResolution(CaptureSettings.getResolutionWidth(), CaptureSettings.getResolutionHeight());
-        cameraFragment.setFocusMode(CaptureSettings.getFocusMode());
+        cameraFragment.setFocusMode(CaptureSettings.getScale());
     }
 
     /**
@@ -644,12 +644,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         Logger2.log("Started recognition bitmap from picture");
-        String processScenario = DocumentReaderImpl.getInstance().getProcessParams().getScenario();
+        String processScenario = DocumentReaderImpl.getInstance().getTracker().getScenario();
         Logger2.log("Picture taken, scenario: " + processScenario);
         // captureScenario overrides the scenario for the picture. onRecognitionResult puts the
         // previous scenario back afterwards.
-        if (DocumentReaderImpl.getInstance().getProcessParams().captureScenario != null) {
-            processScenario = DocumentReaderImpl.getInstance().getProcessParams().captureScenario;
+        if (DocumentReaderImpl.getInstance().getTracker().captureScenario != null) {
+            processScenario = DocumentReaderImpl.getInstance().getTracker().captureScenario;
             Logger2.log("Updated capture scenario to:" + processScenario);
         }
 
@@ -673,9 +673,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         Rect overlayArea = null;
         if (orientation == 0) {
-            overlayArea = new Rect(overlay.getFrameRect());
+            overlayArea = new Rect(overlay.getCardRect());
         } else {
-            Rect area = overlay.getFrameRect();
+            Rect area = overlay.getCardRect();
             if (area != null) {
                 overlayArea = new Rect(area.top, area.left, area.bottom, area.right);
             }
@@ -700,7 +700,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         Logger2.log("Picture has taken");
 
         if (bitmap == null) {
-            view.setCaptureButtonEnabled(true);
+            view.setShutterEnabled(true);
             return;
         }
 
@@ -718,11 +718,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * Debug text appears only when debug info is enabled, and clears after one second.
      */
     private void showHint(String text) {
-        if (!CaptureSettings.isDebugInfoEnabled()) {
+        if (!CaptureSettings.isDebugMode()) {
             return;
         }
 
-        view.setDebugInfo(text);
+        view.showHintText(text);
         mainHandler.removeCallbacks(clearHintRunnable);
         mainHandler.postDelayed(clearHintRunnable, 1000);
     }
@@ -741,7 +741,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     }
 
     private void recognizeBitmap(Bitmap bitmap) {
-        recognizeBitmapImage(bitmap, DocumentReaderImpl.getInstance().getProcessParams().scenario);
+        recognizeBitmapImage(bitmap, DocumentReaderImpl.getInstance().getTracker().scenario);
     }
 
     /**
@@ -750,7 +750,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft,
                                  int oldTop, int oldRight, int oldBottom) {
         if (view != null && bottom != oldBottom) {
-            view.updateFrame(zoomState, CustomizationHelper.getFrameColor());
+            view.showCardWithGuideline(zoomState, CustomizationHelper.getFrameColor());
         }
     }
 
@@ -760,14 +760,14 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
     private void setFocusColor(boolean focused) {
         if (focused) {
-            view.drawFocus(getResources().getColor(Colors.focusSuccess), (int) getResources().getDimension(Dimens.focusStroke), true);
+            view.showRectangle(getResources().getColor(Colors.focusSuccess), (int) getResources().getDimension(Dimens.focusStroke), true);
         } else {
-            view.drawFocus(getResources().getColor(Colors.focusFailure), (int) getResources().getDimension(Dimens.focusStroke), true);
+            view.showRectangle(getResources().getColor(Colors.focusFailure), (int) getResources().getDimension(Dimens.focusStroke), true);
         }
     }
 
     private static void resetScenario() {
-        DocumentReaderImpl.getInstance().resetRecognition();
+        DocumentReaderImpl.getInstance().processingEngine.resetCore();
     }
 
     private void recognizeList(List images) {
@@ -777,8 +777,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void onRecognitionResult(String processScenario, int status,
                                      final ProcessingResults result, ReaderError error) {
         Logger2.log("Recognize bitmap result: action=" + status + " error=" + error);
-        if (DocumentReaderImpl.getInstance().getProcessParams().captureScenario != null) {
-            DocumentReaderImpl.getInstance().getProcessParams().setScenario(processScenario);
+        if (DocumentReaderImpl.getInstance().getTracker().captureScenario != null) {
+            DocumentReaderImpl.getInstance().getTracker().setScenario(processScenario);
         }
 
         handleProcessingResult(result, 0);
@@ -791,11 +791,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void collectBitmap(Bitmap bitmap) {
         synchronized (resultLock) {
             collectedImages.add(
-                    ImageUtils.encodeBitmap(bitmap, CaptureSettings.getConfig())
+                    FileUtils.encodeBitmap(bitmap, CaptureSettings.getDeviceInfo())
             );
         }
 
-        if (CaptureSettings.getMaxPages() <= collectedImages.size()) {
+        if (CaptureSettings.getFrameCount() <= collectedImages.size()) {
             runRecognizer(collectedImages);
         }
     }
@@ -816,8 +816,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void processFrameAsync() {
         FrameParams frameParams = framesState.currentFrame.getHandle();
         frameParams.bleConnected = isBleReady();
-        DocumentReaderImpl.getInstance().getProcessParams().frameRegions = processFrames(framesState.currentFrame.getBuffer(), frameParams.width,
-                frameParams.height, frameParams.format, framesState.currentFrame.getRotation());
+        DocumentReaderImpl.getInstance().getTracker().frameRegions = processFrames(framesState.currentFrame.getBuffer(), frameParams.width,
+                frameParams.height, frameParams.format, framesState.currentFrame.getOffset());
 
         if (frameParams.bitmapFrame == 1) {
             Bitmap bitmap = DeviceUtils.decodeBitmap(framesState.currentFrame.getBuffer().array(),
@@ -827,13 +827,13 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 return;
             }
 
-            if (DocumentReaderImpl.getInstance().processBitmapFrame(bitmap, frameParams, this)) {
+            if (DocumentReaderImpl.getInstance().submitBitmap(bitmap, frameParams, this)) {
                 if (processState == 1) {
                     cameraFragment.setFocusLocked(false);
                 }
             }
         } else {
-            DocumentReaderImpl.getInstance().processFrame(framesState.currentFrame.getBuffer().array(), frameParams, this);
+            DocumentReaderImpl.getInstance().processRawBytes(framesState.currentFrame.getBuffer().array(), frameParams, this);
         }
     }
 
@@ -858,20 +858,20 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             coreImageData.imgBytes = buffer;
             coreImageData.height = height;
             coreImageData.width = width;
-            coreImageData.pageIndex = images[i].getPage();
+            coreImageData.pageIndex = images[i].getLimit();
             coreImageData.light = images[i].getHandle().light;
-            coreImageData.exposure = images[i].getExposure();
+            coreImageData.exposure = images[i].getSequence();
             coreImageData.type = images[i].getHandle().type;
             coreImageData.iso = images[i].getHandle().iso;
             coreImageData.exposureTime = images[i].getHandle().exposureTime;
             coreImageDatas[i] = coreImageData;
             FrameParams frameParams = images[i].getHandle();
-            DocumentReaderImpl.getInstance().getProcessParams().frameRegions = processFrames(cameraFragment.wrapFrame(buffer), width, height, frameParams.format, images[i].getRotation());
+            DocumentReaderImpl.getInstance().getTracker().frameRegions = processFrames(cameraFragment.wrapFrame(buffer), width, height, frameParams.format, images[i].getOffset());
         }
 
         FrameParams frameParams = images[0].getHandle();
-        if (DocumentReaderImpl.getInstance().currentResults != null)
-            frameParams.page = DocumentReaderImpl.getInstance().currentResults.currentPage;
+        if (DocumentReaderImpl.getInstance().results != null)
+            frameParams.page = DocumentReaderImpl.getInstance().results.currentPage;
 
         frameParams.bleConnected = isBleReady();
         // On a Chameleon device the core always gets rotation -90, and no torch is reported.
@@ -881,9 +881,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             frameParams.torch = !DeviceUtils.isChameleon();
         }
         if (isDualMode()) {
-            DocumentReaderImpl.getInstance().processDualImages(coreImageDatas, frameParams, this);
+            DocumentReaderImpl.getInstance().processCoreImagesRequest(coreImageDatas, frameParams, this);
         } else {
-            DocumentReaderImpl.getInstance().processImages(coreImageDatas, frameParams, this);
+            DocumentReaderImpl.getInstance().processCoreImages(coreImageDatas, frameParams, this);
         }
     }
 
@@ -931,7 +931,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        DocumentReaderImpl.getInstance().currentResults = results;
+        DocumentReaderImpl.getInstance().results = results;
         mainHandler.post(() -> notifyCompletion(status, error));
     }
 
@@ -944,7 +944,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        view.setCameraHintVisible(true);
+        view.setHelpVisible(true);
         hintShown = true;
     }
 
@@ -994,9 +994,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         cameraFragment.setTorchEnabled(!enabled);
         if (!enabled) {
-            view.setTorchIcon(CustomizationHelper.getTorchOnIcon(this));
+            view.setFlashIcon(CustomizationHelper.getTorchOnIcon(this));
         } else {
-            view.setTorchIcon(CustomizationHelper.getTorchOffIcon(this));
+            view.setFlashIcon(CustomizationHelper.getTorchOffIcon(this));
         }
     }
 
@@ -1004,9 +1004,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * The scenario saved in locate mode is put back after every finish.
      */
     private void finishWithAction(int status, ReaderError error) {
-        DocumentReaderImpl.getInstance().finishProcessing(this, status, error);
+        DocumentReaderImpl.getInstance().finishActivity(this, status, error);
         if (initialScenario != null) {
-            DocumentReaderImpl.getInstance().getProcessParams().setScenario(initialScenario);
+            DocumentReaderImpl.getInstance().getTracker().setScenario(initialScenario);
         }
     }
 
@@ -1020,7 +1020,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         if (!cameraFragment.isTapFocusSupported()) {
             return;
         }
-        Rect viewRect = view.getFrameRect();
+        Rect viewRect = view.getCardRect();
         int touchX, touchY;
 
         if (viewRect == null) {
@@ -1047,7 +1047,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 break;
         }
 
-        view.drawFocus(Color.YELLOW, (int) getResources().getDimension(Dimens.focusStroke), false);
+        view.showRectangle(Color.YELLOW, (int) getResources().getDimension(Dimens.focusStroke), false);
         cameraFragment.focusAt(coordinate, this::setFocusColor);
     }
 
@@ -1095,7 +1095,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 }
                 if (!detectorActive && cameraReady) {
                     resetCameraLayer();
-                    detectorActive = CaptureSettings.isRecordingEnabled();
+                    detectorActive = CaptureSettings.isVideoEnabled();
                 }
 
                 // Rebuilding the overlay sets running to false until onOverlayReady. Frames and
@@ -1108,7 +1108,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
                 // The first reading, a locked scenario, or a non-zero mode keeps the current
                 // recognition. Otherwise recognition is reset on a worker thread.
-                if (orientationInit || DocumentReaderImpl.getInstance().getCurrentScenario().isLocked()) {
+                if (orientationInit || DocumentReaderImpl.getInstance().getSettings().isLocked()) {
                     return;
                 }
 
@@ -1126,11 +1126,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * result, no raw images, or nothing collected, so the caller can finish normally.
      */
     private boolean tryRecognizeLastImage() {
-        if (DocumentReaderImpl.getInstance().currentResults == null || DocumentReaderImpl.getInstance().currentResults.rawImages == null) {
+        if (DocumentReaderImpl.getInstance().results == null || DocumentReaderImpl.getInstance().results.rawImages == null) {
             return false;
         }
 
-        List images = ResultImages.collect(DocumentReaderImpl.getInstance().currentResults);
+        List images = ResultImages.collect(DocumentReaderImpl.getInstance().results);
 
         if (images.size() <= 0) {
             return false;
@@ -1185,7 +1185,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        if (CaptureSettings.getBatchType() == 0) {
+        if (CaptureSettings.getDeviceVersion() == 0) {
             collectForMultiPage(bitmap);
             return;
         }
@@ -1199,10 +1199,10 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 254);
 
         updateCropRect(frameParams);
-        String previousScenario = DocumentReaderImpl.getInstance().getProcessParams().getScenario();
-        DocumentReaderImpl.getInstance().getProcessParams().setScenario(scenario);
+        String previousScenario = DocumentReaderImpl.getInstance().getTracker().getScenario();
+        DocumentReaderImpl.getInstance().getTracker().setScenario(scenario);
         Logger2.log("Recognize bitmap");
-        DocumentReaderImpl.getInstance().recognizeBitmap(bitmap, new RecognitionRequest(frameParams, DocumentReaderImpl.getInstance().getProcessParams()),
+        DocumentReaderImpl.getInstance().processBitmapRequest(bitmap, new RequestContext(frameParams, DocumentReaderImpl.getInstance().getTracker()),
                 (action, results, error) -> {
                     onRecognitionResult(previousScenario, action, results, error);
                 });
@@ -1218,7 +1218,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         if (collectedImages == null) {
             collectedImages = new ArrayList();
         }
-        if (CaptureSettings.getMaxPages() > (collectedImages.size() + 1)) {
+        if (CaptureSettings.getFrameCount() > (collectedImages.size() + 1)) {
             pageProcessPending = true;
         }
 
@@ -1299,7 +1299,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void onStartFlash() {
         showStatus(true, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.processingHint));
         view.setProgressVisible(true);
-        view.playShutterAnimation();
+        view.fadeOutTopLayout();
     }
 
     private void resetCameraLayer() {
@@ -1313,9 +1313,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private void onSwitchCamera() {
         int cameraId = cameraFragment.getCameraId() + 1;
         restartFrom(cameraId < cameraCount ? cameraId : 0);
-        view.setTorchIcon(CustomizationHelper.getTorchOffIcon(this));
+        view.setFlashIcon(CustomizationHelper.getTorchOffIcon(this));
 
-        DocumentReaderImpl.getInstance().resetRecognition();
+        DocumentReaderImpl.getInstance().processingEngine.resetCore();
         resetDetector();
     }
 
@@ -1329,9 +1329,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         resultPending = true;
 
-        RecognitionRequest frameParams = new RecognitionRequest(null, CaptureSettings.getConfig().getProcessParams());
+        RequestContext frameParams = new RequestContext(null, DocumentReaderImpl.getInstance().getTracker());
 
-        String request = RequestBuilder.build(frameParams, DocumentReaderImpl.getInstance().getCurrentScenario(), CaptureSettings.getConfig(),
+        String request = RequestFactory.buildRequest(frameParams, DocumentReaderImpl.getInstance().getSettings(), CaptureSettings.getDeviceInfo(),
                 (String[]) images.toArray(new String[images.size()]));
 
         recognitionTask.process(request, (action, results, error) -> {
@@ -1354,7 +1354,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        if (!CaptureSettings.isBatchMode()) {
+        if (!CaptureSettings.hasLicense()) {
             hideHints();
         }
 
@@ -1366,7 +1366,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        view.setCaptureButtonEnabled(false);
+        view.setShutterEnabled(false);
         cameraFragment.takePicture(() -> {
             CaptureActivity3.this.onStartFlash();
         }, bitmap -> CaptureActivity3.this.onPictureTaken(bitmap));
@@ -1376,9 +1376,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * Zoom toggles between "max" and the scenario's default state.
      */
     private void toggleZoom() {
-        zoomState = zoomState.equals("max") ? CaptureSettings.getDefaultZoomState(scenarioConfig, DocumentReaderImpl.getInstance().getProcessParams().isManualCrop()) : "max";
-        view.setZoomIcon(getZoomIcon(zoomState));
-        view.updateFrame(zoomState, -1);
+        zoomState = zoomState.equals("max") ? CaptureSettings.getScenarioForView(scenarioConfig, DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled()) : "max";
+        view.setGalleryIcon(getZoomIcon(zoomState));
+        view.showCardWithGuideline(zoomState, -1);
     }
 
     private void setProcessing(boolean value) {
@@ -1421,7 +1421,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     }
 
     private void hideHints() {
-        view.setCaptureButtonEnabled(false);
+        view.setShutterEnabled(false);
         view.setActionsVisible(false);
         view.setCloseButtonVisible(false);
         view.setFrameVisible(false);
@@ -1477,7 +1477,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         // Rotation passed to the core is the quarter-turn count between display and sensor, sign
         // dropped. For example, display 0 and sensor 270 gives (0 - 270) / 90 = -3, which becomes
         // 3. A full ±360 difference gives 4, which is folded to 0 below.
-        int coreRotation = (OrientationUtils.toDegrees(orientation) - camera.getSensorOrientation()) / 90;
+        int coreRotation = (RotationUtils.toDegrees(orientation) - camera.getSensorOrientation()) / 90;
         if (coreRotation < 0) {
             coreRotation *= -1;
         }
@@ -1518,12 +1518,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             delay = hideDelayMs;
         }
 
-        view.setHintVisibility(top, delay);
+        view.setTextVisibility(top, delay);
 
         if (top) {
-            view.setTopHint(text);
+            view.setPrimaryText(text);
         } else {
-            view.setBottomHint(text);
+            view.setSecondaryText(text);
         }
 
         if (delayMillis > 0) {
@@ -1551,16 +1551,16 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         if (CaptureSettings.isLocateMode()) {
-            this.initialScenario = DocumentReaderImpl.getInstance().getProcessParams().getScenario();
-            DocumentReaderImpl.getInstance().getProcessParams().setScenario("Locate");
+            this.initialScenario = DocumentReaderImpl.getInstance().getTracker().getScenario();
+            DocumentReaderImpl.getInstance().getTracker().setScenario("Locate");
         }
 
         long start = System.currentTimeMillis();
 
-        scenarioConfig = ScenarioRegistry.find(CaptureSettings.getConfig());
+        scenarioConfig = ScenarioRegistry.find(DocumentReaderImpl.getInstance().getTracker().getScenario());
 
-        if (CaptureSettings.isBatchMode()) {
-            recognitionTask = new ProcessClient.Builder(CaptureSettings.getConfig()).build();
+        if (CaptureSettings.hasLicense()) {
+            recognitionTask = new ProcessClient.Builder(CaptureSettings.getDeviceInfo()).build();
         }
 
         setContentView(LayoutIds.captureActivity);
@@ -1571,10 +1571,10 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         rootLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
                 -> CaptureActivity3.this.onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
-        final int defaultCameraId = CaptureSettings.getDefaultCameraId(this, scenarioConfig);
-        cameraId = CaptureSettings.getIrCameraId();
-        zoomState = CaptureSettings.getZoomState(scenarioConfig, DocumentReaderImpl.getInstance().getProcessParams().isManualCrop(), defaultCameraId, cameraId);
-        mode = CaptureSettings.getCaptureMode(scenarioConfig);
+        final int defaultCameraId = CaptureSettings.getCameraId(this, scenarioConfig);
+        cameraId = CaptureSettings.getDeviceType();
+        zoomState = CaptureSettings.resolveScenario(scenarioConfig, DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled(), defaultCameraId, cameraId);
+        mode = CaptureSettings.getResultMode(scenarioConfig);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
@@ -1609,7 +1609,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         cameraFragment.setResolution(CaptureSettings.getResolutionWidth(), CaptureSettings.getResolutionHeight());
-        cameraFragment.setFocusMode(CaptureSettings.getFocusModeFor(defaultCameraId));
+        cameraFragment.setFocusMode(CaptureSettings.getZoomFactor(defaultCameraId));
 
         gestureDetector = new GestureDetector(this, gestureListener);
         scaleDetector = new ScaleGestureDetector(this, scaleListener);
@@ -1708,18 +1708,18 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             }
         }
 
-        // The frame pipeline is opened only when faceProvider is absent or L0() is false.
-        boolean initialized = faceProvider == null || !faceProvider.L0();
+        // The frame pipeline is opened only when no permission dialog is showing.
+        boolean initialized = permissionDialog == null || !permissionDialog.isShowing();
         if (initialized) {
             setFrameBusy(true);
         }
     }
 
     @Override
-    public void onAnimationStateChanged(boolean animating) {
+    public void onBusyChanged(boolean animating) {
         this.animating = animating;
         if (!animating) {
-            onOrientationChanged2(OrientationUtils.toDegrees(orientation));
+            onOrientationChanged2(RotationUtils.toDegrees(orientation));
         }
     }
 
@@ -1729,7 +1729,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      */
     @Override
     protected void initDetector() {
-        if (!CaptureSettings.isRecordingEnabled() || detectorOrientation == -1 || mode != 0) {
+        if (!CaptureSettings.isVideoEnabled() || detectorOrientation == -1 || mode != 0) {
             return;
         }
 
@@ -1762,7 +1762,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             }
         }
 
-        if (!CaptureSettings.isBatchMode() && !CallbackValidator.isValid(DocumentReaderImpl.getInstance().callback)) {
+        if (!CaptureSettings.hasLicense() && !CallbackValidator.isValid(DocumentReaderImpl.getInstance().currentCallback)) {
             Logger2.log("Scenario is invalid");
             DocumentReaderImpl.getInstance().onInvalidScenario();
             return false;
@@ -1791,7 +1791,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             closeAction = 1;
 
             stopDetector();
-            DocumentReaderImpl.getInstance().currentResults = pendingResult;
+            DocumentReaderImpl.getInstance().results = pendingResult;
 
             finishWithAction(3, null);
         } else if (id == ViewIds.torchButton) {
@@ -1840,7 +1840,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
             // In manual capture, frames stay idle while processState is 1. Only the capture button
             // moves the state on, to 102 in dual mode.
-            if (CaptureSettings.isManualCapture(mode)) {
+            if (CaptureSettings.isCaptureType(mode)) {
                 if (processState == 1) {
                     return;
                 }
@@ -1921,7 +1921,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                                 // Scenario "Test3" takes the latest frame as base and asks for a
                                 // full IR flash. All other scenarios ask for the left IR flash
                                 // first and the right one later.
-                                if (DocumentReaderImpl.getInstance().getProcessParams().scenario.equals("Test3")) {
+                                if (DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test3")) {
                                     framesState.baseFrame = framesState.lastFrame;
                                     if (!DeviceUtils.isChameleon()) {
                                         mBLEDevice.requestFlashingFullIR();
@@ -1945,17 +1945,17 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                     // On the IR camera with scenarios "Test" or "Test2", no recognition runs. The
                     // result holds one authenticity check of type 25 whose element text is the
                     // time since flashStartTime, and the reader is finished at once with status 0.
-                    if (CaptureSettings.isIrCamera(cameraFragment.getCameraId(), cameraId) &&
-                            (DocumentReaderImpl.getInstance().getProcessParams().scenario.equals("Test") ||
-                                    DocumentReaderImpl.getInstance().getProcessParams().scenario.equals("Test2"))) {
+                    if (CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) &&
+                            (DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test") ||
+                                    DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test2"))) {
                         processState = 0;
                         // currentResults may still be null on this path, so an empty result is
                         // made first to hang the authenticity check on.
-                        if (DocumentReaderImpl.getInstance().currentResults == null) {
-                            DocumentReaderImpl.getInstance().currentResults = new ProcessingResults();
+                        if (DocumentReaderImpl.getInstance().results == null) {
+                            DocumentReaderImpl.getInstance().results = new ProcessingResults();
                         }
                         long photoTime = System.currentTimeMillis();
-                        DocumentReaderImpl.getInstance().currentResults.authenticity = new AuthenticityResult();
+                        DocumentReaderImpl.getInstance().results.authenticity = new AuthenticityResult();
                         AuthenticityCheck cameraVideoAuthResult = new AuthenticityCheck();
                         cameraVideoAuthResult.type = 25;
                         AuthenticityElement overallResult = new AuthenticityElement();
@@ -1964,10 +1964,10 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
                         cameraVideoAuthResult.elements.add( overallResult);
 
-                        if(DocumentReaderImpl.getInstance().currentResults.authenticity == null){
-                            DocumentReaderImpl.getInstance().currentResults.authenticity = new AuthenticityResult();
+                        if(DocumentReaderImpl.getInstance().results.authenticity == null){
+                            DocumentReaderImpl.getInstance().results.authenticity = new AuthenticityResult();
                         }
-                        AuthenticityResult ro = DocumentReaderImpl.getInstance().currentResults.authenticity;
+                        AuthenticityResult ro = DocumentReaderImpl.getInstance().results.authenticity;
                         ro.checks.add(cameraVideoAuthResult);
                         finishWithAction(0, null);
                         return;
@@ -1976,11 +1976,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                         Logger2.log("onFrame: starting frame processing from camera");
                         recognizeFrame(framesState.lastFrame);
                     }
-                } else if (CaptureSettings.isIrCamera(cameraFragment.getCameraId(), cameraId) && processState == 103) {
-                    if (DocumentReaderImpl.getInstance().getProcessParams().scenario.equals("Test3")) {
+                } else if (CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) && processState == 103) {
+                    if (DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test3")) {
                         processState = 0;
                         long photoTime = System.currentTimeMillis();
-                        DocumentReaderImpl.getInstance().currentResults.authenticity = new AuthenticityResult();
+                        DocumentReaderImpl.getInstance().results.authenticity = new AuthenticityResult();
                         AuthenticityCheck cameraVideoAuthResult = new AuthenticityCheck();
                         cameraVideoAuthResult.type = 25;
 
@@ -1988,7 +1988,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                         overallResult.status = 3;
                         overallResult.text = "Time: " + (photoTime - flashStartTime) + " ms";
                         cameraVideoAuthResult.elements.add(overallResult);
-                        DocumentReaderImpl.getInstance().currentResults.authenticity.checks.add(cameraVideoAuthResult);
+                        DocumentReaderImpl.getInstance().results.authenticity.checks.add(cameraVideoAuthResult);
                         mBLEDevice.requestTurnOffAll();
                         cameraFragment.stopFlash();
                         finishWithAction(0, null);
@@ -2060,7 +2060,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         setProcessing(CaptureSettings.isProcessingIndicatorEnabled());
         updateCameraInfo();
 
-        if (results != null && CaptureSettings.isRecordingEnabled() &&
+        if (results != null && CaptureSettings.isVideoEnabled() &&
                 DocumentReaderImpl.getInstance().sessionId != null) {
             results.transactionId = DocumentReaderImpl.getInstance().sessionId.toString();
         }
@@ -2085,12 +2085,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             // rotation animation is shown, and frames pause for 700 ms unless the torch is on.
             // Action 1 with the torch on only pauses frames and returns early. Without stopOnFace
             // the state returns to searching (1).
-            Boolean authorityStopIfFaceDetected = DocumentReaderImpl.getInstance().getProcessParams().stopOnFace;
+            Boolean authorityStopIfFaceDetected = DocumentReaderImpl.getInstance().getTracker().stopOnFace;
             if (authorityStopIfFaceDetected != null && authorityStopIfFaceDetected &&
                     cameraFragment.isFaceDetectionAvailable()) {
                 if (processState != 1) {
                     if (processState == 5) {
-                        view.setCaptureButtonEnabled(false);
+                        view.setShutterEnabled(false);
                         DocumentReaderImpl.getInstance().notifyStatus(action, error);
                         view.setFrameVisible(false);
 
@@ -2104,7 +2104,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                             // The rotation angle is read from results on this path, so action 5
                             // here expects a result.
                             int angle = results.rotationAngle;
-                            view.showRotationAnimation(angle, CustomizationHelper.getRotationAnimationImage(), CustomizationHelper.getRotationAnimationTint(), CustomizationHelper.getRotationAnimationScale(), CustomizationHelper.getRotationAnimationMode());
+                            view.showPhoto(angle, CustomizationHelper.getRotationAnimationImage(), CustomizationHelper.getRotationAnimationTint(), CustomizationHelper.getRotationAnimationScale(), CustomizationHelper.getRotationAnimationMode());
                             showStatus(false, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.rotateHint));
                             return;
                         }
@@ -2114,7 +2114,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                     focusPaused = CaptureSettings.isFocusPauseEnabled();
                     framesState.captureStarted = true;
                     pauseFrames(false);
-                    view.stopAnimation();
+                    view.releasePhotoLoader();
                     skipTiltCheck = false;
                     return;
                 }
@@ -2131,7 +2131,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             if (CaptureSettings.isLocateMode()) {
                 if (CaptureSettings.isLocateMode()) {
                     if (this.initialScenario != null && !this.initialScenario.isEmpty()) {
-                        DocumentReaderImpl.getInstance().getProcessParams().scenario = this.initialScenario;
+                        DocumentReaderImpl.getInstance().getTracker().scenario = this.initialScenario;
                         processState = 1;
                     }
                     hideHints();
@@ -2198,10 +2198,10 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         if (barcodeFound) {
-            view.updateFrame(zoomState, CustomizationHelper.getDetectedFrameColor());
+            view.showCardWithGuideline(zoomState, CustomizationHelper.getDetectedFrameColor());
             mainHandler.removeCallbacks(refreshHintRunnable);
             mainHandler.postDelayed(refreshHintRunnable, 1000);
-            scheduleCameraHint(CaptureSettings.getHintDelay(scenarioConfig.hintMode));
+            scheduleCameraHint(CaptureSettings.getRetryTimeout(scenarioConfig.hintMode));
         }
 
         // Action 1 is reported only when a result came with it. Action 5 is never reported from
@@ -2232,7 +2232,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     }
 
     @Override
-    public void onOverlayTouch(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         if (CaptureSettings.isPinchZoomAllowed(cameraFragment.getMaxZoom()) && scaleDetector != null) {
             scaleDetector.onTouchEvent(event);
         }
@@ -2248,7 +2248,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * was waiting for the overlay advances now.
      */
     @Override
-    public void onOverlayReady() {
+    public void onReady() {
         if (scenarioConfig == null) {
             return;
         }
@@ -2265,7 +2265,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         onScanComplete();
 
-        if (CaptureSettings.isManualCapture(mode)) {
+        if (CaptureSettings.isCaptureType(mode)) {
             showStatus(true, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.manualCaptureHint));
         } else if (isBleServiceRequired()) {
             if (mBLEDevice != null) {
@@ -2277,17 +2277,17 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             showStatus(true, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.defaultHint));
         }
 
-        view.setScenario(scenarioConfig);
+        view.setImageSource(scenarioConfig);
 
-        view.setDisplayMode(DocumentReaderImpl.getInstance().getProcessParams().displayMode);
+        view.setMirrored(DocumentReaderImpl.getInstance().getTracker().displayMode);
 
         if (cameraReady) {
-            view.setCameraGeometry(cameraFragment.getSensorOrientation(), cameraFragment.getSurfaceHeight(), cameraFragment.getSurfaceWidth());
-            view.setTorchSupported(cameraFragment.hasTorch());
+            view.setOffsets(cameraFragment.getSensorOrientation(), cameraFragment.getSurfaceHeight(), cameraFragment.getSurfaceWidth());
+            view.setFlashVisible(cameraFragment.hasTorch());
 
-            view.updateFrame(zoomState, CustomizationHelper.getFrameColor());
+            view.showCardWithGuideline(zoomState, CustomizationHelper.getFrameColor());
             if (CustomizationHelper.isHelpAnimationEnabled() && !hintRecognized) {
-                hintRecognized = view.showHelpAnimation(CustomizationHelper.getHelpAnimationImage(this,
+                hintRecognized = view.animatePrimaryImage(CustomizationHelper.getHelpAnimationImage(this,
                         scenarioConfig), CustomizationHelper.getHelpAnimationTint(), CustomizationHelper.getHelpAnimationScale());
             }
         }
@@ -2296,29 +2296,28 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             view.showPageHint();
         }
 
-        scheduleCameraHint(CaptureSettings.getInitialHintDelay(scenarioConfig.hintMode));
+        scheduleCameraHint(CaptureSettings.getTimeoutSeconds(scenarioConfig.hintMode));
 
-        view.setCameraSwitchVisible(CaptureSettings.isCameraSwitchEnabled() && (cameraCount > 1));
-        view.setFaceButtonVisible(cameraFragment.isFaceDetectionAvailable() && CaptureSettings.isFaceButtonEnabled());
+        view.setSwitchVisible(CaptureSettings.isCameraSwitchEnabled() && (cameraCount > 1));
         view.setProcessingVisible(CaptureSettings.isProcessingIndicatorEnabled());
-        view.setZoomButtonVisible(CaptureSettings.isZoomEnabled() && !zoomState.equals("none"));
-        view.setCameraHintVisible(hintShown);
+        view.setGalleryVisible(CaptureSettings.isZoomEnabled() && !zoomState.equals("none"));
+        view.setHelpVisible(hintShown);
 
         if (isBleServiceRequired()) {
             if (!DeviceUtils.isChameleon()) {
-                view.setBleIndicatorVisible(true);
+                view.setOverlayVisible(true);
             }
             if (mBLEDevice != null && mBLEDevice.isConnected()) {
-                view.setTorchIndicatorColor(Color.GREEN);
+                view.setOverlayTint(Color.GREEN);
                 if (!DeviceUtils.isFullAuthSupported()) {
-                    view.setBatteryIndicatorVisible(true);
-                    view.setBatteryLevel(mBLEDevice.getBatteryValue());
+                    view.setStatusImageVisible(true);
+                    view.setStatusIconByLevel(mBLEDevice.getBatteryValue());
                 }
             } else {
-                view.setTorchIndicatorColor(Color.WHITE);
+                view.setOverlayTint(Color.WHITE);
             }
         } else {
-            view.setBleIndicatorVisible(false);
+            view.setOverlayVisible(false);
         }
 
         finishCapture();
@@ -2344,7 +2343,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         final int id = cameraFragment.getCameraId();
-        zoomState = CaptureSettings.getZoomState(scenarioConfig, DocumentReaderImpl.getInstance().getProcessParams().isManualCrop(), id, cameraId);
+        zoomState = CaptureSettings.resolveScenario(scenarioConfig, DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled(), id, cameraId);
 
         if (DeviceUtils.isChameleon()) {
             if (id == cameraId) {
@@ -2365,12 +2364,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         if (detectorOrientation != -1 && !fragmentReplacing) {
             resetCameraLayer();
-            detectorActive = CaptureSettings.isRecordingEnabled();
+            detectorActive = CaptureSettings.isVideoEnabled();
         }
         fragmentReplacing = false;
 
         if (running) {
-            onOverlayReady();
+            onReady();
         }
     }
 
@@ -2415,7 +2414,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             showDelayMs = 4;
         }
 
-        overlay.setHintVisibility(true, showDelayMs);
+        overlay.setTextVisibility(true, showDelayMs);
 
         if (!CustomizationHelper.isBottomHintVisible()) {
             mainHandler.removeCallbacks(hideHintRunnable);
@@ -2424,42 +2423,37 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             hideDelayMs = 0;
         }
 
-        overlay.setHintPosition(CustomizationHelper.getHintPosition());
-        overlay.setHintVisibility(false, hideDelayMs);
-        overlay.setHintColor(true, CustomizationHelper.getTopHintColor());
-        overlay.setHintSize(true, CustomizationHelper.getTopHintSize());
-        overlay.setHintTypeface(true, CustomizationHelper.getTopHintTypeface());
-        overlay.setHintBackground(true, CustomizationHelper.getTopHintBackground(this));
-        overlay.setHintColor(false, CustomizationHelper.getBottomHintColor());
-        overlay.setHintSize(false, CustomizationHelper.getBottomHintSize());
-        overlay.setHintTypeface(false, CustomizationHelper.getBottomHintTypeface());
-        overlay.setHintBackground(false, CustomizationHelper.getBottomHintBackground(this));
+        overlay.setTextVisibility(false, hideDelayMs);
+        overlay.setTextColorFor(true, CustomizationHelper.getTopHintColor());
+        overlay.setTextSizeFor(true, CustomizationHelper.getTopHintSize());
+        overlay.setTextTypeface(true, CustomizationHelper.getTopHintTypeface());
+        overlay.setTextBackgroundColor(true, CustomizationHelper.getTopHintBackground(this));
+        overlay.setTextColorFor(false, CustomizationHelper.getBottomHintColor());
+        overlay.setTextSizeFor(false, CustomizationHelper.getBottomHintSize());
+        overlay.setTextTypeface(false, CustomizationHelper.getBottomHintTypeface());
+        overlay.setTextBackgroundColor(false, CustomizationHelper.getBottomHintBackground(this));
         overlay.setStatusBackground(CustomizationHelper.getStatusBackground(this));
         overlay.setCloseButtonIcon(CustomizationHelper.getCloseButtonIcon(this));
-        overlay.setCaptureButtonIcon(CustomizationHelper.getCaptureButtonIcon(this));
-        overlay.setFrameCornerSize(CustomizationHelper.getFrameCornerSize());
-        overlay.setFrameOffset(CustomizationHelper.getFrameOffset());
-        overlay.setFrameBorder(CustomizationHelper.getFrameBorderDrawable(this), CustomizationHelper.getFrameBorderWidth(), CustomizationHelper.getFrameBorderLength());
-        overlay.setFrameLineCap(CustomizationHelper.getFrameLineCap());
-        overlay.setFrameShape(CustomizationHelper.getFrameShape());
-        overlay.setFrameAspectRatio(CustomizationHelper.isFrameAspectRatioApplied(scenarioConfig, cameraFragment.getCameraId(), cameraId) ? CustomizationHelper.getFrameAspectRatio() : 0);
-        overlay.setFrameLineColor(CustomizationHelper.getFrameLineColor());
-        overlay.setFrameLineActiveColor(CustomizationHelper.getFrameLineActiveColor());
-        overlay.setFrameLineWidth(CustomizationHelper.getFrameLineWidth());
-        overlay.setFrameCornerRadius(CustomizationHelper.getFrameCornerRadius());
-        overlay.setCameraSwitchIcon(CustomizationHelper.getCameraSwitchIcon(this));
-        overlay.setFramePadding(CustomizationHelper.getFramePadding());
-        overlay.setLogo(CustomizationHelper.getLogo(this));
+        overlay.setShutterIcon(CustomizationHelper.getCaptureButtonIcon(this));
+        overlay.setCardBias(CustomizationHelper.getFrameOffset());
+        overlay.setStrokeCap(CustomizationHelper.getFrameLineCap());
+        overlay.setShapeStyle(CustomizationHelper.getFrameShape());
+        overlay.setCardColor(CustomizationHelper.getFrameLineColor());
+        overlay.setStrokeWidth(CustomizationHelper.getFrameLineWidth());
+        overlay.setCornerRadius(CustomizationHelper.getFrameCornerRadius());
+        overlay.setSwitchIcon(CustomizationHelper.getCameraSwitchIcon(this));
+        overlay.setInsetPx(CustomizationHelper.getFramePadding());
+        overlay.setPortraitImage(CustomizationHelper.getLogo(this), null, null);
         overlay.setMultipageIcon(CustomizationHelper.getMultipageIcon(this));
         overlay.setSkipIcon(CustomizationHelper.getSkipIcon(this));
 
         if (cameraFragment.isTorchOn()) {
-            overlay.setTorchIcon(CustomizationHelper.getTorchOnIcon(this));
+            overlay.setFlashIcon(CustomizationHelper.getTorchOnIcon(this));
         } else {
-            overlay.setTorchIcon(CustomizationHelper.getTorchOffIcon(this));
+            overlay.setFlashIcon(CustomizationHelper.getTorchOffIcon(this));
         }
 
-        overlay.setZoomIcon(getZoomIcon(zoomState));
+        overlay.setGalleryIcon(getZoomIcon(zoomState));
         overlay.setHelpIcon(CustomizationHelper.getHelpIcon(this));
         overlay.setToolbarHeight((int)CustomizationHelper.getToolbarHeight(this));
     }

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 import androidx.annotation.Keep;
 
-import utils.Logger2;
+import logging.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -8,8 +8,8 @@ import callbacks.TccCallback;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
-import config.ProcessParams;
-import config.ReaderSettings;
+import config.Tracker;
+import config.Settings;
 
 import errors.ReaderError;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listeners.ProcessCallback;
+import callbacks.ProcessCallback;
 
 import logging.Logger2;
 
@@ -31,13 +31,11 @@ import processing.ReprocessingParams;
 import processing.TccParams;
 
 import requests.FetchParamsBuilder;
-import requests.FrameConfig;
 import requests.FrameParams;
 import requests.InitParams;
 import requests.ParamsBuilder;
-import requests.RecognizeParams;
 import requests.ReprocessingParamsBuilder;
-import requests.RequestParams;
+import processing.RequestParams;
 
 import com.ralnevio.documentreader.api.ProcessingResults;
 
@@ -59,7 +57,7 @@ class CoreProcessor extends ExecutorBase {
     private static void notifyCallback(int action, TccCallback tccCallback, ReaderError error) {
         Logger2.debug("Notify document reader completion with action: " + action);
         // Success is reported only for action 0; any other action passes false.
-        tccCallback.onComplete(action == 0, error);
+        tccCallback.onResult(action == 0, error);
     }
 
     private void processTccResult(ResultSupplier resultSupplier, TccCallback tccCallback) {
@@ -105,7 +103,7 @@ class CoreProcessor extends ExecutorBase {
             RfidStateHolder.pendingRfidState = null;
         }
 
-        listener.onCompleted(action, results, error);
+        listener.onProcessingCompleted(action, results, error);
     }
 
     private String processBinary(byte[] imageData, RequestParams rfidParams) {
@@ -116,18 +114,18 @@ class CoreProcessor extends ExecutorBase {
     }
 
     private static void notifyError(ProcessCallback listener, ReaderError error) {
-        listener.onCompleted(4, null, error);
+        listener.onProcessingCompleted(4, null, error);
     }
 
     private static void notifyException(ProcessCallback listener, Exception e) {
-        listener.onCompleted(4, null, new ReaderError(e));
+        listener.onProcessingCompleted(4, null, new ReaderError(e));
     }
 
     /**
      * On conversion failure the cached params are cleared and the listener is told on the main
      * executor. An out-of-memory error maps to ReaderError 1000.
      */
-    private String processBitmap(Bitmap bitmap, ProcessCallback listener, RecognizeParams requestParams, int command) {
+    private String processBitmap(Bitmap bitmap, ProcessCallback listener, RequestParams requestParams, int command) {
         byte[] imageData = null;
         try {
             imageData = com.ralnevio.documentreader.api.internal.utils.BitmapUtils.toBytes(bitmap);
@@ -154,14 +152,14 @@ class CoreProcessor extends ExecutorBase {
     }
 
     private static void notifyOutOfMemory(ProcessCallback listener, OutOfMemoryError e) {
-        listener.onCompleted(4, null, new ReaderError(e));
+        listener.onProcessingCompleted(4, null, new ReaderError(e));
     }
 
     private static void notifyFailure(ProcessCallback listener, Exception e) {
-        listener.onCompleted(4, null, new ReaderError(e));
+        listener.onProcessingCompleted(4, null, new ReaderError(e));
     }
 
-    private String processImageInputs(ImageInputData[] images, ProcessCallback listener, RecognizeParams requestParams) {
+    private String processImageInputs(ImageInputData[] images, ProcessCallback listener, RequestParams requestParams) {
         final List resultImages = new ArrayList();
         for (ImageInputData image : images) {
             if (image != null) {
@@ -253,7 +251,7 @@ class CoreProcessor extends ExecutorBase {
         enabled = true;
 
         long start = System.currentTimeMillis();
-        ReaderSettings docReaderSettings = DocumentReaderImpl.getInstance().getSettings();
+        Settings docReaderSettings = DocumentReaderImpl.getInstance().getSettings();
         String params = ParamsBuilder.build(requestParams, docReaderSettings, null);
         Logger2.debug("Core image data | InputParams: " + params);
         // Pads each buffer with zeros up to the next multiple of 4 bytes, e.g. 10 bytes become 12.
@@ -300,7 +298,7 @@ class CoreProcessor extends ExecutorBase {
         enabled = true;
         // The current results are passed into the fetch params.
         String fetchResultsParams = FetchParamsBuilder.build(DocumentReaderImpl.getInstance().getContext(),
-                DocumentReaderImpl.getInstance().getProcessParams(), DocumentReaderImpl.getInstance().results);
+                DocumentReaderImpl.getInstance().getTracker(), DocumentReaderImpl.getInstance().results);
 
         long start = System.currentTimeMillis();
         String result = null;
@@ -317,7 +315,7 @@ class CoreProcessor extends ExecutorBase {
     }
 
     private void setupReprocessing() {
-        ReprocessingParams postProcessingParams = DocumentReaderImpl.getInstance().getProcessParams().getReprocessingParams();
+        ReprocessingParams postProcessingParams = DocumentReaderImpl.getInstance().getTracker().getReprocessingParams();
         if (postProcessingParams == null) {
             // Command 12523 is still sent, with null params, when no reprocessing is configured.
             processCommand(12523, null);
@@ -351,7 +349,7 @@ class CoreProcessor extends ExecutorBase {
 
     private static void notifyActionComplete(int action, ProcessCallback callback, ProcessingResults results, ReaderError error) {
         Logger2.debug("Notify document reader completion with action: " + action);
-        callback.onCompleted(action, results, error);
+        callback.onProcessingCompleted(action, results, error);
     }
 
     private void parseAndNotify(ResultSupplier resultSupplier, ProcessCallback callback) {
@@ -417,7 +415,7 @@ class CoreProcessor extends ExecutorBase {
         executeAsync(listener, () -> processBinary(imageDataBytes, rfidParams));
     }
 
-    boolean recognizeBitmap(int mode, Bitmap bitmap, RecognizeParams requestParams, ProcessCallback listener) {
+    boolean recognizeBitmap(int mode, Bitmap bitmap, RequestParams requestParams, ProcessCallback listener) {
         Logger2.debug("recognizeBitmap | Called recognize bitmap method");
         // Unlike the other recognize methods, this reports a busy state by returning false.
         if (isEnabled()) {
@@ -441,7 +439,7 @@ class CoreProcessor extends ExecutorBase {
         executeAsync(listener, () -> processCoreImages(images, requestParams, mode));
     }
 
-    void recognizeFrame(byte[] image, FrameConfig requestParams, ProcessCallback listener) {
+    void recognizeFrame(byte[] image, params.FrameParams requestParams, ProcessCallback listener) {
         if (isEnabled()) {
             Logger2.debug("Already in process");
             return;
@@ -452,7 +450,7 @@ class CoreProcessor extends ExecutorBase {
         executeAsync(listener, () -> processFrame(image, frameParams));
     }
 
-    void recognizeImages(ImageInputData[] images, RecognizeParams requestParams, ProcessCallback listener) {
+    void recognizeImages(ImageInputData[] images, RequestParams requestParams, ProcessCallback listener) {
         if (isEnabled()) {
             Logger2.debug("Already in process");
             return;
@@ -462,7 +460,7 @@ class CoreProcessor extends ExecutorBase {
         executeAsync(listener, () -> processImageInputs(images, listener, requestParams));
     }
 
-    void recognizeBitmaps(Bitmap[] images, RecognizeParams requestParams, ProcessCallback listener) {
+    void recognizeBitmaps(Bitmap[] images, RequestParams requestParams, ProcessCallback listener) {
         ImageInputData[] inputImages = new ImageInputData[images.length];
         for (int i = 0; i < images.length; i++) {
             // Each bitmap gets type 6 and its array index as the page index.
@@ -482,27 +480,27 @@ class CoreProcessor extends ExecutorBase {
         processTccAsync(tccCallback, () -> processJson(json));
     }
 
-    void setProcessParams(ProcessParams params) {
+    void setProcessParams(Tracker params) {
         JSONObject json = new JSONObject();
         com.ralnevio.documentreader.api.internal.utils.JsonUtils.put(json, "processParam", params.toJson());
         // Runs synchronously on the calling thread, with no busy check.
         sendToCore(12106, null, json.toString());
     }
 
-    void loadSessionLogFolder(ProcessParams params) {
+    void loadSessionLogFolder(Tracker params) {
         if (isEnabled()) {
             Logger2.debug("Already in process");
             return;
         }
         JSONObject json = new JSONObject();
         com.ralnevio.documentreader.api.internal.utils.JsonUtils.put(json, "processParam", params.toJson());
-        // Runs synchronously. On a non-empty response, params.sessionLogFolder is overwritten, and
+        // Runs synchronously. On a non-empty response, params.logFolder is overwritten, and
         // set to an empty string when the key is absent.
         String response = sendToCore(12105, null, json.toString());
         if (response != null && !response.isEmpty()) {
             try {
                 JSONObject result = new JSONObject(response);
-                params.sessionLogFolder = result.optString("sessionLogFolder");
+                params.logFolder = result.optString("sessionLogFolder");
             } catch (Exception e) {
                 Logger2.error(e);
             }

@@ -81,7 +81,7 @@ public class CropFragment extends p_2 {
                 pointsMap = scalePoints(initialPoint);
             }
         } catch (NullPointerException e) {
-            Logger2.exception(e);
+            Logger2.logException(e);
         }
 
         // Points the polygon view rejects are replaced by the bitmap's four corners.

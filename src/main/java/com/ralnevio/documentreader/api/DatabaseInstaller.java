@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.preference.PreferenceManager;
 
-import utils.Logger2;
+import logging.Logger2;
 import config.DatabaseSource;
 
 import java.io.File;
@@ -60,7 +60,7 @@ class DatabaseInstaller {
                     Logger2.log("Deleting old support files");
                     src.delete();
                 } catch (IOException e) {
-                    Logger2.logError(e);
+                    Logger2.logException(e);
                 }
             }
         } else {

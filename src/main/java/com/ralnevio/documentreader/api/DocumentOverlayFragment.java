@@ -39,13 +39,13 @@ import com.ralnevio.documentreader.api.internal.utils.DrawRectangleView;
 import com.ralnevio.documentreader.api.internal.utils.PreviewMaskView;
 import com.ralnevio.documentreader.api.internal.utils.ViewStateUtils;
 
-import config.FrameParams;
+import model.Scenario;
 
-import fragment.BaseFragment;
+import R.p_2;
 
 import org.json.JSONObject;
 
-import res.Dimens;
+import base.Dimens;
 
 import rotation.RotationUtils;
 
@@ -60,7 +60,7 @@ import ui.UiUtils;
  * Overlay drawn over the camera preview. Most setters return silently until viewReady is set in
  * onViewCreated, so calls made before the view exists are dropped and not queued.
  */
-public class DocumentOverlayFragment extends BaseFragment {
+public class DocumentOverlayFragment extends p_2 {
     private boolean viewReady;
     private ImageView primaryImage;
     private ConstraintLayout topLayout;
@@ -90,9 +90,11 @@ public class DocumentOverlayFragment extends BaseFragment {
     private ImageView overlayImage;
     private View overlayView;
     private PhotoLoader photoLoader;
+    private ImageButton skipButton;
+    private ImageView pageImage;
 
     private Drawable portraitDrawable;
-    private FrameParams imageSource;
+    private Scenario imageSource;
 
     private int tintColor;
     private float defaultCornerRadius = 10;
@@ -180,6 +182,8 @@ public class DocumentOverlayFragment extends BaseFragment {
         overlayView = view.findViewById(Ids.overlayView);
         hintText = view.findViewById(Ids.hintText);
         guideline = view.findViewById(Ids.guideline);
+        skipButton = view.findViewById(Ids.skipButton);
+        pageImage = view.findViewById(Ids.pageImage);
 
         closeButton.setOnClickListener(buttonClickListener);
         shutterButton.setOnClickListener(buttonClickListener);
@@ -187,6 +191,7 @@ public class DocumentOverlayFragment extends BaseFragment {
         switchButton.setOnClickListener(buttonClickListener);
         galleryButton.setOnClickListener(buttonClickListener);
         helpButton.setOnClickListener(buttonClickListener);
+        skipButton.setOnClickListener(buttonClickListener);
 
         rectangleView.setDrawingColor(Color.TRANSPARENT);
         // Stores the last touch point for showRectangle. Returning true consumes every touch on
@@ -263,15 +268,15 @@ public class DocumentOverlayFragment extends BaseFragment {
             // Set to half of cardBias, only in orientation 0 with borders other than "max". For
             // example, a cardBias of 0.6 gives 0.3, and a cardBias of 1.0 gives 0.5, which matches
             // the fixed value used otherwise.
-            params.A = (float) (cardBias * 50 / 100);
+            params.verticalBias = (float) (cardBias * 50 / 100);
         } else {
-            params.A = 0.5f;
+            params.verticalBias = 0.5f;
         }
 
         cardLayout.setLayoutParams(params);
 
         // The overlay view is only ever made visible here, never hidden.
-        if (DocumentReaderImpl.getInstance().features.isEnabled()) {
+        if (DocumentReaderImpl.getInstance().licenseStatus.isShowLogo()) {
             overlayView.setVisibility(View.VISIBLE);
         }
 
@@ -445,7 +450,7 @@ public class DocumentOverlayFragment extends BaseFragment {
         return childRect;
     }
 
-    public void setImageSource(FrameParams source) {
+    public void setImageSource(Scenario source) {
         imageSource = source;
     }
 
@@ -859,7 +864,7 @@ public class DocumentOverlayFragment extends BaseFragment {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) photoImage.getLayoutParams();
             // Same halving as the card bias. For example, a photoScale of 0.8 gives 0.4. A value
             // of exactly 1 leaves the layout value untouched.
-            params.A = (float) (photoScale * 50 / 100);
+            params.verticalBias = (float) (photoScale * 50 / 100);
             photoImage.setLayoutParams(params);
         }
 
@@ -1177,7 +1182,7 @@ public class DocumentOverlayFragment extends BaseFragment {
 
         // The placeholder is always set first and replaced only when a source is given. Theme 2
         // also clears the image tint.
-        final int theme = UiUtils.getTheme(DocumentReaderImpl.getInstance().config);
+        final int theme = UiUtils.getTheme(DocumentReaderImpl.getInstance().getSettings());
         if (theme == 2) {
             photoImage.setImageResource(Drawables.photoPlaceholderDark);
             photoImage.setImageTintList(null);
@@ -1276,6 +1281,110 @@ public class DocumentOverlayFragment extends BaseFragment {
         } else {
             secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
         }
+    }
+
+    public void setSkipButtonVisible(boolean isVisible) {
+        if (!viewReady) {
+            return;
+        }
+
+        skipButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSkipIcon(Drawable source) {
+        if (!viewReady) {
+            return;
+        }
+
+        skipButton.setImageDrawable(source);
+    }
+
+    /**
+     * The next-page step shows the multipage icon on the frame until the page is taken.
+     */
+    public void setNextPageButtonVisible(boolean isVisible) {
+        if (!viewReady) {
+            return;
+        }
+
+        pageImage.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setMultipageIcon(Drawable source) {
+        if (!viewReady) {
+            return;
+        }
+
+        pageImage.setImageDrawable(source);
+    }
+
+    public void showPageHint() {
+        setNextPageButtonVisible(true);
+        setSkipButtonVisible(true);
+    }
+
+    /**
+     * Hides or shows the document frame and the mask around it.
+     */
+    public void setFrameVisible(boolean isVisible) {
+        if (!viewReady) {
+            return;
+        }
+
+        cardLayout.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        maskView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setProcessingVisible(boolean isVisible) {
+        setProgressVisible(isVisible);
+    }
+
+    /**
+     * Hides or shows the buttons below the frame.
+     */
+    public void setActionsVisible(boolean isVisible) {
+        if (!viewReady) {
+            return;
+        }
+
+        bottomLayout.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * A short pulse of the torch button.
+     */
+    public void animateTorchButton() {
+        if (!viewReady) {
+            return;
+        }
+
+        flashButton.animate().cancel();
+        flashButton.setAlpha(0.3f);
+        flashButton.animate().alpha(1).setDuration(getResources().getInteger(IntegerResources.fadeDuration)).start();
+    }
+
+    public void setStatusBackground(Drawable source) {
+        if (!viewReady) {
+            return;
+        }
+
+        topLayout.setBackground(source);
+    }
+
+    public void setCloseButtonIcon(Drawable source) {
+        if (!viewReady) {
+            return;
+        }
+
+        closeButton.setImageDrawable(source);
+    }
+
+    public void setToolbarHeight(int height) {
+        if (!viewReady) {
+            return;
+        }
+
+        topLayout.setMinHeight(height);
     }
 
     /**

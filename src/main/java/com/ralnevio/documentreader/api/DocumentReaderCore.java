@@ -49,8 +49,9 @@ import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
 import requests.ImageRequest;
+import requests.InitParams;
 
-import errors.DocumentError;
+import errors.ReaderError;
 
 import validation.RequestValidator;
 
@@ -58,11 +59,10 @@ import net.ellazo.ProcessClient;
 
 import core.BaseReader;
 
-import processing.ImageSize;
+import params.FrameParams;
 import processing.RequestContext;
 import processing.RequestFactory;
 import processing.RequestParams;
-import processing.SizedRequestContext;
 
 import config.BluetoothConfig;
 import config.InitConfig;
@@ -84,7 +84,6 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     String videoPath;
     LicenseInfo licenseInfo;
     LicenseStatus licenseStatus;
-    ProcessingResults lastResult;
     UniversalDataTransceiver transceiver;
     UUID sessionId;
     InitCallback initCallback;
@@ -93,6 +92,10 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     protected boolean manualCrop;
     protected boolean processingFlag;
     WeakReference activityRef;
+    Context appContext;
+    WeakReference callbackRef;
+    byte[] licenseData;
+    InitParams initParams;
     private FileHandler logFileHandler;
     private File logFile;
 
@@ -101,7 +104,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     }
 
     protected interface ResultCallback {
-        void onComplete(boolean flag, DocumentError documentError);
+        void onComplete(boolean flag, ReaderError documentError);
     }
 
     /**
@@ -109,7 +112,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * code 0.
      */
     private static void notifyNativeReady(ResultCallback listener, boolean ready) {
-        listener.onComplete(ready, ready ? null : new DocumentError(0, "Cannot create native wrapper"));
+        listener.onComplete(ready, ready ? null : new ReaderError(0, "Cannot create native wrapper"));
     }
 
     /**
@@ -130,31 +133,37 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * start, and InitializationListener reports its outcome.
      */
     private void finishInitialization(InitCallback callback, InitConfig config,
-                                      Context context, boolean success, DocumentError error) {
+                                      Context context, boolean success, ReaderError error) {
         Logger2.log("completed prepareInitialization");
         if (error != null) {
-            callback.onComplete(false, new DocumentError(0, "Cannot create native wrapper"));
+            initCallback = null;
+            callback.onComplete(false, new ReaderError(0, "Cannot create native wrapper"));
             return;
         }
         if (!success) {
-            callback.onComplete(false, new DocumentError(500, "Native wrapper is not ready"));
+            initCallback = null;
+            callback.onComplete(false, new ReaderError(500, "Native wrapper is not ready"));
             return;
         }
         if (config instanceof LicenseConfig && ((LicenseConfig) config).getLicense() == null) {
             Logger2.log("Result_License passed is null, exiting");
+            initCallback = null;
             // The null-license case reports the current isInitialized() value, not a hard false.
             callback.onComplete(isInitialized(),
-                        new DocumentError(400, "License passed is null"));
+                        new ReaderError(400, "License passed is null"));
             return;
         }
         if (config instanceof BluetoothConfig
                 && ((BluetoothConfig) config).getDevice() == null) {
             Logger2.log("Failure to get hardwareID from bluetooth device");
+            initCallback = null;
             callback.onComplete(isInitialized(),
-                        new DocumentError(400,
+                        new ReaderError(400,
                                 "Failure to get hardwareID from bluetooth device"));
             return;
         }
+        licenseData = config instanceof LicenseConfig ? ((LicenseConfig) config).getLicense() : null;
+        initParams = new InitParams(externalPath, filesPath);
         java.util.concurrent.Executors.newSingleThreadExecutor()
                 .execute(new InitTask(context, config, new InitializationListener(this)));
     }
@@ -168,11 +177,11 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * caller. Every other status goes straight through.
      */
     private void dispatchProcessingResult(Context context, ProcessCallback callback,
-                                          int userAction, ProcessingResults results, DocumentError error) {
+                                          int userAction, ProcessingResults results, ReaderError error) {
         if (userAction == 0 && DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled()) {
             handleBackgroundProcessing(context, callback, userAction, results, error);
         } else {
-            callback.notify(userAction, results, error);
+            callback.onProcessingCompleted(userAction, results, error);
         }
     }
 
@@ -180,17 +189,17 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * Same routing as dispatchProcessingResult; the bitmap path uses this one.
      */
     private void dispatchProcessingResultAlt(Context context, ProcessCallback callback,
-                                             int userAction, ProcessingResults results, DocumentError error) {
+                                             int userAction, ProcessingResults results, ReaderError error) {
         if (userAction == 0 && DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled()) {
             handleBackgroundProcessing(context, callback, userAction, results, error);
         } else {
-            callback.notify(userAction, results, error);
+            callback.onProcessingCompleted(userAction, results, error);
         }
     }
 
     private static void deliverResult(ProcessCallback callback, int action,
-                                      ProcessingResults results, DocumentError error) {
-        callback.notify(action, results, error);
+                                      ProcessingResults results, ReaderError error) {
+        callback.onProcessingCompleted(action, results, error);
     }
 
     /**
@@ -198,7 +207,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * callback always runs on the main thread.
      */
     private static void postResultToMainThread(ProcessCallback callback, int action,
-                                               ProcessingResults results, DocumentError error) {
+                                               ProcessingResults results, ReaderError error) {
         new Handler(Looper.getMainLooper())
                 .post(() -> deliverResult(callback, action, results, error));
     }
@@ -255,9 +264,9 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * a finished read does not hold the tag or the requester.
      */
     private void handleNfcResult(NfcResultCallback storedCallback, int action,
-                                 ProcessingResults results, DocumentError error) {
+                                 ProcessingResults results, ReaderError error) {
         if (storedCallback != null) {
-            storedCallback.notify(action, results, error);
+            storedCallback.onProcessingCompleted(action, results, error);
         }
         transceiver.nfcTag = null;
         transceiver.certificateRequester = null;
@@ -357,7 +366,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             return;
         }
         // The size is taken from the bitmap itself, so callers do not supply it.
-        ImageSize imageSize = new ImageSize(bitmap.getWidth(), bitmap.getHeight(), 254);
+        FrameParams imageSize = new FrameParams(bitmap.getWidth(), bitmap.getHeight(), 254);
         RequestContext context = new RequestContext(
                 imageSize, DocumentReaderImpl.getInstance().getTracker(), request.getSessionId());
         processBitmapRequest(bitmap, context, callback);
@@ -382,15 +391,15 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         }
     }
 
-    protected void notifyResult(int status, ProcessingResults results, DocumentError error) {
+    protected void notifyResult(int status, ProcessingResults results, ReaderError error) {
         dispatchCallback(currentCallback, status, results, error);
     }
 
     /**
      * Re-sends the last stored result together with the new status.
      */
-    protected void notifyStatus(int status, DocumentError error) {
-        notifyResult(status, lastResult, error);
+    protected void notifyStatus(int status, ReaderError error) {
+        notifyResult(status, results, error);
     }
 
     /**
@@ -398,17 +407,17 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * already null by then. A null callback is allowed; only the reset happens.
      */
     protected void dispatchCallback(ProcessCallback callback, int status,
-                                    ProcessingResults results, DocumentError error) {
+                                    ProcessingResults results, ReaderError error) {
         if (status == 3 || status == 6) {
             resetState();
         }
         if (callback != null) {
-            callback.notify(status, results, error);
+            callback.onProcessingCompleted(status, results, error);
         }
     }
 
     protected void finishActivityWithResult(Activity activity, int status,
-                                            ProcessingResults results, DocumentError error) {
+                                            ProcessingResults results, ReaderError error) {
         // The callback is captured first because resetState clears currentCallback.
         ProcessCallback callback = currentCallback;
         resetState();
@@ -416,8 +425,8 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         activity.finish();
     }
 
-    protected void finishActivity(Activity activity, int status, DocumentError error) {
-        finishActivityWithResult(activity, status, lastResult, error);
+    protected void finishActivity(Activity activity, int status, ReaderError error) {
+        finishActivityWithResult(activity, status, results, error);
     }
 
     /**
@@ -444,11 +453,11 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      * true is returned.
      */
     protected boolean tryBeginRecognition(ProcessCallback callback) {
-        if (processingEngine.isProcessing()) {
-            callback.notify(
+        if (processingEngine.isEnabled()) {
+            callback.onProcessingCompleted(
                     4,
                     null,
-                    new DocumentError("Recognition already in process")
+                    new ReaderError("Recognition already in process")
             );
             return false;
         }
@@ -487,7 +496,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     /**
      * No busy check or session start happens here; the engine is called directly.
      */
-    protected void processCoreImagesRequest(CoreImageData[] coreImages, ImageSize imageSize,  ProcessCallback callback) {
+    protected void processCoreImagesRequest(CoreImageData[] coreImages, FrameParams imageSize,  ProcessCallback callback) {
         if (!RequestValidator.validateInput(callback, coreImages, imageSize)) {
             return;
         }
@@ -498,7 +507,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     /**
      * Returns false on failed validation, otherwise whatever the engine returns.
      */
-    protected boolean submitBitmap(Bitmap bmp, ImageSize imageSize, ProcessCallback callback) {
+    protected boolean submitBitmap(Bitmap bmp, FrameParams imageSize, ProcessCallback callback) {
         if (!RequestValidator.validateInput(callback, bmp, imageSize)) {
             return false;
         }
@@ -506,18 +515,18 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         return processingEngine.recognizeBitmap(12101, bmp, context, callback);
     }
 
-    public void processRawBytes(byte[] frameBytes, ImageSize imgSize, ProcessCallback callback) {
+    public void processRawBytes(byte[] frameBytes, FrameParams imgSize, ProcessCallback callback) {
         if (!RequestValidator.validateInput(callback, frameBytes, imgSize)) {
             return;
         }
         processingEngine.recognizeFrame(frameBytes, imgSize, callback);
     }
 
-    protected void processCoreImages(CoreImageData[] coreImages, ImageSize imageSize, ProcessCallback callback) {
+    protected void processCoreImages(CoreImageData[] coreImages, FrameParams imageSize, ProcessCallback callback) {
         if (!RequestValidator.validateInput(callback, coreImages, imageSize)) {
             return;
         }
-        SizedRequestContext context = new SizedRequestContext(imageSize, DocumentReaderImpl.getInstance().getTracker());
+        RequestContext context = new RequestContext(imageSize, DocumentReaderImpl.getInstance().getTracker());
         processingEngine.recognizeCoreImages(12101, coreImages, context, callback);
     }
 
@@ -545,7 +554,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
                 ScanPolicy.getDeviceInfo()).build();
         java.util.concurrent.Executors.newSingleThreadExecutor()
                 .execute(() -> runImageDatasRequest(params, images, callback, client));
-        callback.notify(7, null, null);
+        callback.onProcessingCompleted(7, null, null);
     }
 
     protected void runByteArrayAsync(byte[] bytes, RequestParams params, ProcessCallback callback) {
@@ -553,7 +562,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
                 ScanPolicy.getDeviceInfo()).build();
         java.util.concurrent.Executors.newSingleThreadExecutor()
                 .execute(() -> processEncodedImage(bytes, params, callback, client));
-        callback.notify(7, null, null);
+        callback.onProcessingCompleted(7, null, null);
     }
 
     protected void runBitmapsAsync(Bitmap[] bitmaps, RequestParams params, ProcessCallback callback) {
@@ -561,7 +570,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
                 ScanPolicy.getDeviceInfo()).build();
         java.util.concurrent.Executors.newSingleThreadExecutor()
                 .execute(() -> processBitmapsRequest(bitmaps, params, callback, client));
-        callback.notify(7, null, null);
+        callback.onProcessingCompleted(7, null, null);
     }
 
     /**
@@ -614,19 +623,19 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             return;
         }
         if (!DocumentReaderImpl.getInstance().getTracker().isManualCropEnabled()) {
-            callback.notify(
+            callback.onProcessingCompleted(
                     4,
                     null,
-                    new DocumentError(500,
+                    new ReaderError(500,
                             "ManualCrop setting is not turn on in the processParams")
             );
             return;
         }
-        if (lastResult == null) {
-            callback.notify(
+        if (results == null) {
+            callback.onProcessingCompleted(
                     4,
                     null,
-                    new DocumentError(500,
+                    new ReaderError(500,
                             "Latest document reader results are empty")
             );
             return;
@@ -641,10 +650,10 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             context.startActivity(intent);
         } catch (Exception e) {
             Logger2.logException(e);
-            callback.notify(
+            callback.onProcessingCompleted(
                     4,
                     null,
-                    new DocumentError(e)
+                    new ReaderError(e)
             );
             // A failed launch resets state, so the callback is not left pending.
             resetState();
@@ -652,11 +661,11 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     }
 
     void handleBackgroundProcessing(Context context, ProcessCallback callback,
-                                    int status, ProcessingResults results, DocumentError error) {
+                                    int status, ProcessingResults results, ReaderError error) {
         // Below API 31 the crop screen is not opened unless the app is resumed. The caller then
         // gets the original status and results with error 700.
         if (Build.VERSION.SDK_INT < 31 && !isAppResumed(context)) {
-            callback.notify(status, results, new DocumentError(700,
+            callback.onProcessingCompleted(status, results, new ReaderError(700,
                     "Processing error when app is in background"));
         } else {
             startManualCrop(context, callback);
@@ -687,7 +696,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         transceiver.statusListener = callback;
         transceiver.certificateRequester = certificateRequester;
         transceiver.nfcTag = nfcTag;
-        if (processingEngine.isProcessing()) {
+        if (processingEngine.isEnabled()) {
             return;
         }
         RfidStateHolder.nfcReadingActive = false;
@@ -725,10 +734,10 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      */
     protected void initializeCore(Context context, InitConfig config, ResultCallback listener) {
         if (context == null) {
-            listener.onComplete(false, new DocumentError("Context cannot be null"));
+            listener.onComplete(false, new ReaderError("Context cannot be null"));
             return;
         }
-        context.getApplicationContext();
+        appContext = context.getApplicationContext();
         if (CoreWrapper.getInstance() != null) {
             listener.onComplete(true, null);
             return;
@@ -741,7 +750,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             instance.setDebugMode(instance.getTracker().isDebugMode());
         } catch (Exception e) {
             Logger2.logException(e);
-            listener.onComplete(false, new DocumentError(e));
+            listener.onComplete(false, new ReaderError(e));
             return;
         }
 
@@ -807,20 +816,20 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         if (isInitialized()) {
             Logger2.log("===Document Reader initialized already===");
             callback.onComplete(isInitialized(),
-                    new DocumentError(500, "Document Reader initialized already"));
+                    new ReaderError(500, "Document Reader initialized already"));
             return;
         }
         Logger2.log("===Document Reader init started===");
         if (context == null) {
             Logger2.log("Context passed is null, exiting");
             callback.onComplete(isInitialized(),
-                    new DocumentError(400, "Context passed is null"));
+                    new ReaderError(400, "Context passed is null"));
             return;
         }
         if (config == null) {
             Logger2.log("Config passed is null, exiting");
             callback.onComplete(isInitialized(),
-                    new DocumentError(400, "Config passed is null"));
+                    new ReaderError(400, "Config passed is null"));
             return;
         }
 
@@ -834,6 +843,21 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         }
 
         prepareInitialization(context, () -> initializeWithConfig(context, config, callback));
+    }
+
+    /**
+     * The application context the reader was started with; null before.
+     */
+    public Context getContext() {
+        return appContext;
+    }
+
+    WeakReference getActivityReference() {
+        return activityRef;
+    }
+
+    String getLocalizedString(Context context, String language, int id) {
+        return context.getString(id);
     }
 
     /**
@@ -871,9 +895,9 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
                         DbDownloadService.DownloadResult result = new DbDownloadService.DownloadResult(
                                 data.getBoolean("status"),
                                 data.getString("message"),
-                                (DocumentError) data.getSerializable("exception_message")
+                                (ReaderError) data.getSerializable("exception_message")
                         );
-                        progressListener.onComplete(result.status, result.exception);
+                        progressListener.onResult(result.status, result.exception);
                     }
                     break;
                 case 3:

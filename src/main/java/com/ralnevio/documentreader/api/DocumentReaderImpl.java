@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import results.DocumentListener;
+import model.CoreInfo;
 import com.ralnevio.documentreader.api.ProcessingResults;
 
 import android.content.ComponentName;
@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.os.Messenger;
 import android.view.View;
 
-import utils.FileUtils;
-import utils.Logger2;
+import com.ralnevio.documentreader.api.internal.utils.FileUtils;
+import logging.Logger2;
 
 import com.ralnevio.common.CameraPermissionsActivity;
 import callbacks.ErrorCallback;
@@ -29,21 +29,21 @@ import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 import rfid.NfcRequest;
 import rfid.RfidCallback;
 import rfid.RfidRequest;
-import rfid.TccCallback;
-import input.ProcessInput;
+import callbacks.TccCallback;
+import requests.ImageRequest;
 import input.ScanInput;
-import errors.ProcessError;
+import errors.ReaderError;
 import database.DatabaseManager;
 import validation.InputValidator;
-import processing.DatabaseQuery;
+import requests.InitParams;
 import processing.ProcessingState;
 import config.NfcReader;
-import config.RecognitionRequest;
-import config.ScanRequest;
+import config.LicenseConfig;
+import config.BluetoothConfig;
 import config.ScanState;
 import config.Settings;
 import config.Tracker;
-import tcc.TccParams;
+import processing.TccParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,9 +55,12 @@ import java.util.UUID;
  */
 public final class DocumentReaderImpl extends ProcessingApi {
 
-    public DocumentListener listener;
+    public CoreInfo listener;
 
     public List imageList;
+
+    /** Where the camera screen records the session's frames, when recording is on. */
+    public recorder.RecorderSettings recorderSettings;
 
     public String token;
 
@@ -85,7 +88,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         this.scanState = new ScanState();
         this.tracker = new Tracker();
         this.nfcReader = new NfcReader();
-        this.status = new LicenseStatus();
+        this.licenseStatus = new LicenseStatus();
         this.licenseInfo = new LicenseInfo();
 
         clearStaticState();
@@ -108,7 +111,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
     @Override
     public boolean isInitialized() {
         // Requires both a core and an OK license status.
-        return CoreWrapper.getCore() != null && this.status.isStatusOk();
+        return CoreWrapper.getCore() != null && this.licenseStatus.isStatusOk();
     }
 
     /**
@@ -135,7 +138,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         return true;
     }
 
-    private static void startDbCheck(ErrorCallback callback, Context context, String databaseId, boolean showScanner, ProcessError error) {
+    private static void startDbCheck(ErrorCallback callback, Context context, String databaseId, boolean showScanner, ReaderError error) {
         if (error != null) {
             callback.onError(null);
             return;
@@ -172,7 +175,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         initializeCore(context, null, (showScanner, error) -> startDbCheck(callback, context, databaseId, showScanner, error));
     }
 
-    private static void postDbDownloadService(ProgressCallback completion, Context context, String databaseId, boolean showScanner, ProcessError error) {
+    private static void postDbDownloadService(ProgressCallback completion, Context context, String databaseId, boolean showScanner, ReaderError error) {
         if (error != null) {
             completion.onResult(false, error);
         } else if (showScanner) {
@@ -189,14 +192,14 @@ public final class DocumentReaderImpl extends ProcessingApi {
         if (context == null) {
             Logger2.log("Show scanner failed: Context cannot be null");
             if (completion != null)
-                completion.onResult(false, new ProcessError(400, "Context cannot be null"));
+                completion.onResult(false, new ReaderError(400, "Context cannot be null"));
             return;
         }
 
         if (databaseId == null) {
             Logger2.log("Completion is null, ignore");
             if (completion != null)
-                completion.onResult(false, new ProcessError(400, "Database cannot be null"));
+                completion.onResult(false, new ReaderError(400, "Database cannot be null"));
             return;
         }
 
@@ -208,11 +211,11 @@ public final class DocumentReaderImpl extends ProcessingApi {
         initializeCore(context, null, (showScanner, error) -> postDbDownloadService(completion, context, databaseId, showScanner, error));
     }
 
-    public void startRecognition(Context context, RecognitionRequest parameters, InitCallback callback) {
+    public void startRecognition(Context context, LicenseConfig parameters, InitCallback callback) {
         initialize(context, parameters, callback);
     }
 
-    public void startRecognitionAlt(Context context, ScanRequest parameters, InitCallback callback) {
+    public void startRecognitionAlt(Context context, BluetoothConfig parameters, InitCallback callback) {
         initialize(context, parameters, callback);
     }
 
@@ -221,7 +224,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
      * configured settings.
      */
     public boolean isCoreReady() {
-        return this.status.isRfidInitialized() &&
+        return this.licenseStatus.isRfidInitialized() &&
                 this.licenseInfo.isRfid() &&
                 (RfidStateHolder.nfcSessionOpen || getInstance().getSettings().isConfigured());
     }
@@ -241,7 +244,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
     }
 
 
-    public void processInputData(Context context, ProcessInput data, ProcessCallback callback) {
+    public void processInputData(Context context, ImageRequest data, ProcessCallback callback) {
         if (!InputValidator.validateProcessInput(callback, data, context)) {
             return;
         }
@@ -257,15 +260,15 @@ public final class DocumentReaderImpl extends ProcessingApi {
         // non-null one is processed.
         if (data.getBitmap() != null) {
             processBitmapWithContext(context, data, callback);
-        } else if (data.getPdf() != null) {
+        } else if (data.getBytes() != null) {
             processByteArrayWithContext(context, data, callback);
         } else if (data.getBitmaps() != null) {
             processBitmaps(data, callback);
-        } else if (data.getImageDatas() != null) {
+        } else if (data.getImageInputs() != null) {
             processImageDatasInput(data, callback);
         } else {
             clearStaticState();
-            callback.onComplete(4, null, new ProcessError(400, "The input data is incorrect"));
+            callback.onProcessingCompleted(4, null, new ReaderError(400, "The input data is incorrect"));
         }
     }
 
@@ -314,7 +317,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         } catch (Exception e) {
             Logger2.logException(e);
             clearStaticState();
-            completion.onComplete(4, null, new ProcessError(e));
+            completion.onProcessingCompleted(4, null, new ReaderError(e));
             resetState();
         }
     }
@@ -343,7 +346,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
             processingFlag = true;
         } catch (Exception e) {
             Logger2.logException(e);
-            parameters.onComplete(4, null, new ProcessError(e));
+            parameters.onProcessingCompleted(4, null, new ReaderError(e));
             resetState();
         }
     }
@@ -356,8 +359,20 @@ public final class DocumentReaderImpl extends ProcessingApi {
         broadcastFinish(context);
     }
 
+    /**
+     * A camera screen refused to start for want of a callback: there is no one to tell, so only
+     * the pending state is cleared.
+     */
+    void onInvalidScenario() {
+        resetState();
+    }
+
     public Settings getSettings() {
         return settings;
+    }
+
+    public boolean isNfcDispatchEnabled() {
+        return getSettings().isNfcDispatchEnabled();
     }
 
     @Override
@@ -365,25 +380,25 @@ public final class DocumentReaderImpl extends ProcessingApi {
         return tracker;
     }
 
-    private void loadDatabase(ProgressCallback callback, Context context, String database, boolean showScanner, ProcessError error) {
+    private void loadDatabase(ProgressCallback callback, Context context, String database, boolean showScanner, ReaderError error) {
         if (error != null) {
             callback.onResult(false, error);
             return;
         }
         // No error but no core is reported as code 500.
         if (!showScanner) {
-            callback.onResult(false, new ProcessError(500, "Native wrapper is not ready"));
+            callback.onResult(false, new ReaderError(500, "Native wrapper is not ready"));
             return;
         }
 
         try {
             CoreProcessor coreProcessor = this.processingEngine;
-            DatabaseQuery dbCfg = new DatabaseQuery(this.externalPath, this.filesPath);
+            InitParams dbCfg = new InitParams(this.externalPath, this.filesPath);
             ProcessedDataCallback pdcb = new ProcessedDataCallback(this, context, database, callback);
             coreProcessor.initializeCore(dbCfg, pdcb);
         } catch (Exception e) {
             Logger2.logException(e);
-            callback.onResult(false, new ProcessError(e));
+            callback.onResult(false, new ReaderError(e));
         }
     }
 
@@ -415,12 +430,12 @@ public final class DocumentReaderImpl extends ProcessingApi {
         }
         if (context == null) {
             Logger2.log("Failed: Context cannot be null");
-            callback.onResult(false, new ProcessError(400, "Context cannot be null"));
+            callback.onResult(false, new ReaderError(400, "Context cannot be null"));
             return;
         }
         if (database == null) {
             Logger2.log("Failed: Database cannot be null");
-            callback.onResult(false, new ProcessError(7, "Database cannot be null"));
+            callback.onResult(false, new ReaderError(7, "Database cannot be null"));
             return;
         }
         initializeCore(context, null, (showScanner, error) -> loadDatabase(callback, context, database, showScanner, error));
@@ -437,7 +452,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         try {
             return checkDatabaseFiles(this.filesPath);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger2.logException(e);
         }
 
         return false;
@@ -454,7 +469,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
         if (this.videoPath != null) {
             FileUtils.delete(this.videoPath);
         }
-        this.status = new LicenseStatus();
+        this.licenseStatus = new LicenseStatus();
         this.licenseInfo = new LicenseInfo();
         this.imageList = new ArrayList();
         // The old results object is cleared before it is replaced, so anyone still holding it sees
@@ -504,7 +519,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
     }
 
     @Override
-    public void recognize(ProcessInput data, ProcessCallback completion) {
+    public void recognize(ImageRequest data, ProcessCallback completion) {
         Logger2.log("Called recognize method");
 
         if (!InputValidator.validateRecognizeInput(completion, data)) {
@@ -521,19 +536,19 @@ public final class DocumentReaderImpl extends ProcessingApi {
         if (data.getBitmap() != null) {
             Logger2.log("recognize | Called recognize bitmap method");
             processBitmap(data, completion);
-        } else if (data.getPdf() != null) {
+        } else if (data.getBytes() != null) {
             Logger2.log("recognize | Called recognize pdf method");
             processByteArray(data, completion);
         } else if (data.getBitmaps() != null) {
             Logger2.log("recognize | Called recognize bitmaps method");
             processBitmaps(data, completion);
-        } else if (data.getImageDatas() != null) {
+        } else if (data.getImageInputs() != null) {
             Logger2.log("recognize | Called recognize image input data method");
             processImageDatasInput(data, completion);
         } else {
             clearStaticState();
             Logger2.log("recognize | Called error: recognize parameters are empty");
-            completion.onComplete(4, null, new ProcessError(400, "The input data is incorrect"));
+            completion.onProcessingCompleted(4, null, new ReaderError(400, "The input data is incorrect"));
         }
     }
 
@@ -560,7 +575,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
     public void setViewCallback(ViewCallback callback) {
         // Held weakly, so the callback can be collected unless the caller keeps a strong
         // reference.
-        viewCallback = new WeakReference<>(callback);
+        callbackRef = new WeakReference<>(callback);
     }
 
     public NfcReader getNfcReader() {
@@ -597,12 +612,12 @@ public final class DocumentReaderImpl extends ProcessingApi {
         }
 
         if (parameters == null) {
-            completion.onResult(false, new ProcessError("Input params cannot be null"));
+            completion.onResult(false, new ReaderError("Input params cannot be null"));
             return;
         }
 
-        if (processingEngine.isBusy()) {
-            completion.onResult(false, new ProcessError("Already in process"));
+        if (processingEngine.isEnabled()) {
+            completion.onResult(false, new ReaderError("Already in process"));
             return;
         }
 

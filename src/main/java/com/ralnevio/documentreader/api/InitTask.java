@@ -48,7 +48,7 @@ implements Runnable {
         this.config = initConfig;
         this.callback = initCallback;
         this.executor = ContextCompat.getMainExecutor(context);
-        RfidStateHolder.nfcAvailable = NfcAdapter.getDefaultAdapter(context) != null;
+        RfidStateHolder.nfcSessionOpen = NfcAdapter.getDefaultAdapter(context) != null;
     }
 
     /**

@@ -3,13 +3,13 @@ package com.ralnevio.documentreader.api;
 import java.util.List;
 
 import reporting.StatusReporter;
-import results.CachedInfo;
+import model.CoreInfo;
 
 /**
  * Writes InitTask results into the shared DocumentReaderImpl, not into the owner's fields. Null
  * values leave earlier ones in place.
  */
-class InitializationListener implements InitTask.Listener {
+class InitializationListener implements InitTask.InitCallback {
     final DocumentReaderCore owner;
 
     InitializationListener(DocumentReaderCore owner) {
@@ -18,7 +18,7 @@ class InitializationListener implements InitTask.Listener {
 
     @Override
     public void onResult(LicenseInfo licenseInfo, LicenseStatus licenseStatus,
-                         CachedInfo cachedInfo) {
+                         CoreInfo cachedInfo) {
         if (licenseInfo != null) {
             DocumentReaderImpl.getInstance().licenseInfo = licenseInfo;
         }

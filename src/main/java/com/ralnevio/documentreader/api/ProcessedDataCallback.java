@@ -3,7 +3,7 @@ package com.ralnevio.documentreader.api;
 import android.content.Context;
 
 import callbacks.ProgressCallback;
-import errors.ProcessError;
+import errors.ReaderError;
 
 /**
  * Passes the outcome of core initialization on to a ProgressCallback.
@@ -32,7 +32,7 @@ class ProcessedDataCallback implements CoreProcessor.ResultCallback {
                 callback.onResult(true, null);
             }
         } else {
-            callback.onResult(false, new ProcessError(500, "Processed core data cannot be null"));
+            callback.onResult(false, new ReaderError(500, "Processed core data cannot be null"));
         }
     }
 }

@@ -27,28 +27,28 @@ public abstract class ProcessingApi extends DocumentReaderCore {
         ImageRequest request = new ImageRequest.Builder(DocumentReaderImpl.getInstance().getTracker().serverUrl)
             .setBitmap(bitmap)
             .build();
-        recognizeRequest(request, callback);
+        recognize(request, callback);
     }
 
     public void recognizeBytes(byte[] bytes, ProcessCallback callback) {
         ImageRequest request = new ImageRequest.Builder(DocumentReaderImpl.getInstance().getTracker().serverUrl)
             .setBytes(bytes)
             .build();
-        recognizeRequest(request, callback);
+        recognize(request, callback);
     }
 
     public void recognizeBitmaps(Bitmap[] bitmaps, ProcessCallback callback) {
         ImageRequest request = new ImageRequest.Builder(DocumentReaderImpl.getInstance().getTracker().serverUrl)
             .setBitmaps(bitmaps)
             .build();
-        recognizeRequest(request, callback);
+        recognize(request, callback);
     }
 
     public void recognizeImageInputs(ImageInputData[] images, ProcessCallback callback) {
         ImageRequest request = new ImageRequest.Builder(DocumentReaderImpl.getInstance().getTracker().serverUrl)
             .setImageInputs(images)
             .build();
-        recognizeRequest(request, callback);
+        recognize(request, callback);
     }
 
     /**
@@ -60,6 +60,6 @@ public abstract class ProcessingApi extends DocumentReaderCore {
         SessionRequest request = new SessionRequest.Builder(getTracker().getServerUrl())
                 .setSessionType(i)
                 .build();
-        recognizeRequestWithContext(context, request, callback);
+        processInputData(context, request, callback);
     }
 }

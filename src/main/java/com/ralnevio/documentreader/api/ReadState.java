@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import core.FrameHandle;
+import params.FrameParams;
 
 import java.nio.ByteBuffer;
 
@@ -12,7 +12,7 @@ class ReadState {
     private ByteBuffer buffer;
     private int offset;
     private int limit;
-    private FrameHandle handle;
+    private FrameParams handle;
     private int sequence;
 
     ReadState() {
@@ -30,7 +30,7 @@ class ReadState {
         return this.buffer;
     }
 
-    public FrameHandle getHandle() {
+    public FrameParams getHandle() {
         return this.handle;
     }
 
@@ -50,7 +50,7 @@ class ReadState {
         this.buffer = byteBuffer;
     }
 
-    public void setHandle(FrameHandle frameHandle) {
+    public void setHandle(FrameParams frameHandle) {
         this.handle = frameHandle;
     }
 

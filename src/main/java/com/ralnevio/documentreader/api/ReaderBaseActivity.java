@@ -69,7 +69,7 @@ abstract class ReaderBaseActivity extends BaseActivity {
         if (!DocumentReaderImpl.getInstance().isInitialized() && !ScanPolicy.hasLicense()) {
             Logger2.warning("Document reader is not ready");
             // Reports completion with action 4 and error 500 before the activity closes.
-            DocumentReaderImpl.getInstance().notifyCompletion(this,
+            DocumentReaderImpl.getInstance().finishActivity(this,
                     4,
                     new ReaderError(500, "Initialization has not performed yet, or it passed with an error"));
             return false;
@@ -87,8 +87,8 @@ abstract class ReaderBaseActivity extends BaseActivity {
             startBlocked = true;
             finish();
         }
-        if (DocumentReaderImpl.getInstance().getActivityReference() != null) {
-            android.support.v4.media.session.b_2.a(DocumentReaderImpl.getInstance().getActivityReference().get());
+        if (DocumentReaderImpl.getInstance().activityRef != null) {
+            android.support.v4.media.session.b_2.a(DocumentReaderImpl.getInstance().activityRef.get());
         }
     }
 

@@ -1955,4 +1955,33 @@ public abstract class ResourceIds {
 
     public static int res2131756561 = 2131756561;
 
+    public static int okButton = R.string.crop_ok;
+
+    public static int cropErrorTitle = R.string.crop_error_title;
+
+    public static int defaultHint = R.string.capture_hint_default;
+
+    public static int nextPageHint = R.string.capture_hint_next_page;
+
+    public static int processingHint = R.string.capture_hint_processing;
+
+    public static int cameraPermissionError = R.string.capture_error_camera_permission;
+
+    public static int cameraUnavailableError = R.string.capture_error_camera_unavailable;
+
+    public static int rotateHint = R.string.capture_hint_rotate;
+
+    public static int documentFoundHint = R.string.capture_hint_document_found;
+
+    public static int tiltLabel = R.string.capture_label_tilt;
+
+    public static int tiltTooLargeHint = R.string.capture_hint_tilt_too_large;
+
+    public static int moveCloserHint = R.string.capture_hint_move_closer;
+
+    public static int noResultsHint = R.string.capture_hint_no_results;
+
+    public static int manualCaptureHint = R.string.capture_hint_manual;
+
+    public static int deviceMovingHint = R.string.capture_hint_device_moving;
 }

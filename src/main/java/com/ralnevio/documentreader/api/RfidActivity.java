@@ -35,7 +35,7 @@ import utils.DeviceChecker;
 import utils.Logger;
 import utils.PermissionChecker;
 
-import messages.MessageFormatter;
+import app.messages.MessageLookup;
 
 import com.ralnevio.common.http.RequestResponseData;
 import com.ralnevio.documentreader.api.ble.BLEWrapper;
@@ -45,12 +45,11 @@ import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 
 import blecallbackadapter.BleCallbackAdapter;
 
-import blecallback.BleCallback;
+import listeners.BleListener;
 
 import callbacks.ReaderCallback;
 
-import errors.ProcessingError;
-import errors.ProcessingException;
+import errors.ReaderError;
 
 import scenarios.DeviceUtils;
 
@@ -64,7 +63,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Screen that reads an RFID chip through the phone's NFC adapter or a BLE reader behind
- * bleWrapper. Reading runs in RfidViewModel, and this activity renders its LiveData and hands the
+ * mBLEDevice. Reading runs in RfidViewModel, and this activity renders its LiveData and hands the
  * final result to DocumentReaderImpl.
  */
 public class RfidActivity extends BleActivity {
@@ -93,10 +92,10 @@ public class RfidActivity extends BleActivity {
         // Polling is stopped before the base disconnect runs, and only when an exit path asked for
         // it.
         Logger.debug("completeUsingBleDevice: isNeedToStopPolling=" + isNeedToStopPolling);
-        if (bleWrapper != null) {
+        if (mBLEDevice != null) {
             if (isNeedToStopPolling) {
                 Logger.debug("Stop polling");
-                bleWrapper.stopPolling();
+                mBLEDevice.stopPolling();
             }
         }
         super.disconnectBleDevice();
@@ -115,8 +114,8 @@ public class RfidActivity extends BleActivity {
 
                 if (isBleServiceRequired()) {
                     if (isNfcEnabled()) {
-                        if (bleWrapper != null && bleWrapper.isConnected()) {
-                            bleWrapper.stopPolling();
+                        if (mBLEDevice != null && mBLEDevice.isConnected()) {
+                            mBLEDevice.stopPolling();
                         }
                     } else {
                         if (ensureBleReady()) {
@@ -135,7 +134,7 @@ public class RfidActivity extends BleActivity {
      * is configured and the NFC permission is held.
      */
     private void updateNfcButton() {
-        if (ScanPolicy.isBleReaderActive(bleWrapper)) {
+        if (ScanPolicy.isTargetReaderModel(mBLEDevice)) {
             nfcSettingsButton.setVisibility(isNfcEnabled() ? View.VISIBLE : View.GONE);
         } else if (!isBleServiceRequired()) {
             if (isNfcEnabled()) {
@@ -160,7 +159,7 @@ public class RfidActivity extends BleActivity {
      * polling. A parameters response powers the card on. The ATR response wraps the reader as the
      * view-model tag and starts reading.
      */
-    private final BleCallback bleCallback = new BleCallbackAdapter() {
+    private final BleListener bleCallback = new BleCallbackAdapter() {
         @Override
         public void onDeviceConnected(BluetoothDevice device) {
             Logger.debug("BLE has connected");
@@ -170,15 +169,15 @@ public class RfidActivity extends BleActivity {
             }
 
             bluetoothIcon.setColorFilter(Color.GREEN);
-            if (bleWrapper != null) {
-                setBatteryIcon(bleWrapper.getBatteryValue(), batteryIcon);
+            if (mBLEDevice != null) {
+                setBatteryIcon(mBLEDevice.getBatteryValue(), batteryIcon);
             }
         }
 
         @Override
         public void onMtuChanged(int mtu) {
             isNeedToStopPolling = false;
-            bleWrapper.startPolling();
+            mBLEDevice.startPolling();
         }
 
         @Override
@@ -197,13 +196,13 @@ public class RfidActivity extends BleActivity {
 
         @Override
         public void onParametersResponse(byte[] value) {
-            bleWrapper.powerOn();
+            mBLEDevice.powerOn();
         }
 
         @Override
         public void onCardStatusChanged(byte[] value, boolean parityStatus) {
             if (parityStatus) {
-                bleWrapper.powerOff();
+                mBLEDevice.powerOff();
             } else {
                 ((BleRfidReader) viewModel.getTag()).handleCardStatusChange();
             }
@@ -212,7 +211,7 @@ public class RfidActivity extends BleActivity {
         @Override
         public void onReceivedATRResponse(byte[] atr) {
             // The tag must be set before startActivity, because onNewIntent reads from it.
-            viewModel.setTag(new BleRfidReader(bleWrapper));
+            viewModel.setTag(new BleRfidReader(mBLEDevice));
 
             Intent intent = new Intent(RfidActivity.this, RfidActivity.class);
             // SINGLE_TOP reuses this instance and delivers onNewIntent. The intent has no action,
@@ -223,26 +222,26 @@ public class RfidActivity extends BleActivity {
 
         @Override
         public void onDeviceDisconnected(BluetoothDevice device) {
-            handleBleDisconnection();
+            handleBleDisconnect();
         }
 
         @Override
         public void onDeviceStopSearching() {
             Logger.debug("onDeviceStopSearching");
             // Stopping a search counts as a disconnect only when no device ended up connected.
-            if (!bleWrapper.isConnected()) {
-                handleBleDisconnection();
+            if (!mBLEDevice.isConnected()) {
+                handleBleDisconnect();
             }
         }
     };
 
     @Override
     protected boolean isBleServiceRequired() {
-        return ScanPolicy.isBleServiceEnabled();
+        return ScanPolicy.isExternalReaderMode();
     }
 
     @Override
-    protected BleCallback createBleCallback() {
+    protected BleListener createBleCallback() {
         return bleCallback;
     }
 
@@ -255,13 +254,13 @@ public class RfidActivity extends BleActivity {
         updateNfcButton();
         if (viewModel.getTag() instanceof BleRfidReader) {
             super.onBleServiceConnected();
-        } else if (bleWrapper != null && bleWrapper.isConnected()) {
+        } else if (mBLEDevice != null && mBLEDevice.isConnected()) {
             bluetoothIcon.setColorFilter(Color.GREEN);
             if (isBleDeviceReady) {
                 bleCallback.onDeviceConnected(null);
-            } else if (ScanPolicy.shouldReadBatteryLevel(bleWrapper)) {
+            } else if (ScanPolicy.isOldHardware(mBLEDevice)) {
                 Logger.debug("Read battery level");
-                bleWrapper.readBatteryLevel();
+                mBLEDevice.readBatteryLevel();
             } else {
                 Logger.debug("Request new mtu");
                 requestMtu();
@@ -275,7 +274,7 @@ public class RfidActivity extends BleActivity {
             return false;
         }
 
-        // Any failed check sets polling to stop, finishes with result 4 and ProcessingException
+        // Any failed check sets polling to stop, finishes with result 4 and ReaderError
         // code 600, and returns false. External reader mode needs the BTDevice API. Phone mode
         // needs an NFC adapter and the NFC permission.
         boolean exception = false;
@@ -297,8 +296,8 @@ public class RfidActivity extends BleActivity {
         if (exception) {
             isNeedToStopPolling = true;
             Logger.debug(message);
-            DocumentReaderImpl.getInstance().finishProcessing(this, 4,
-                    new ProcessingException(600, message));
+            DocumentReaderImpl.getInstance().finishActivity(this, 4,
+                    new ReaderError(600, message));
             return false;
         }
         return true;
@@ -324,8 +323,8 @@ public class RfidActivity extends BleActivity {
         isNeedToStopPolling = true;
         // The pending result and outstanding requests are cleared before the base back handling
         // closes the screen.
-        DocumentReaderImpl.getInstance().sessionState.pendingResult = null;
-        RequestRegistry.getInstance().cancelAll();
+        DocumentReaderImpl.getInstance().results = null;
+        RequestRegistry.getInstance().clear();
         super.onBackPressed();
     }
 
@@ -364,7 +363,7 @@ public class RfidActivity extends BleActivity {
         }
         statusLayout = findViewById(IdResources.STATUS_LAYOUT);
         statusText = findViewById(IdResources.STATUS_TEXT);
-        statusText.setText(DocumentReaderImpl.getInstance().getString(this, null, StringResources.HINT_DEFAULT));
+        statusText.setText(DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.HINT_DEFAULT));
         hintText = findViewById(IdResources.HINT_TEXT);
         cardImage = findViewById(IdResources.CARD_IMAGE);
         cardFrame = findViewById(IdResources.CARD_FRAME);
@@ -404,8 +403,8 @@ public class RfidActivity extends BleActivity {
     }
 
     private String getCountryCode() {
-        return DocumentReaderImpl.getInstance().scenario != null ?
-                DocumentReaderImpl.getInstance().scenario.getCountryCode(1) : null;
+        return DocumentReaderImpl.getInstance().results != null ?
+                DocumentReaderImpl.getInstance().results.getCountryCode(1) : null;
     }
 
     private void initViews() {
@@ -423,11 +422,11 @@ public class RfidActivity extends BleActivity {
                 Logger.debug("Clicked on skip button");
                 isNeedToStopPolling = true;
                 disconnectBleDevice();
-                DocumentReaderImpl.getInstance().finishProcessing(RfidActivity.this, 3, null);
+                DocumentReaderImpl.getInstance().finishActivity(RfidActivity.this, 3, null);
             }
         });
 
-        if (DocumentReaderImpl.getInstance().config.isTorchEnabled()) {
+        if (ScanPolicy.isTorchAllowed()) {
             tccLayer.setVisibility(View.VISIBLE);
             titleText.setTextColor(getResources().getColor(ColorResources.COLOR_PRIMARY));
         }
@@ -435,7 +434,7 @@ public class RfidActivity extends BleActivity {
         // INVISIBLE keeps the layout's space. updateViewState shows it only for an active BLE
         // reader.
         batteryLayout.setVisibility(View.INVISIBLE);
-        int scenarioId = DeviceUtils.getScenarioType(DocumentReaderImpl.getInstance().scenario);
+        int scenarioId = DeviceUtils.getScenarioType(DocumentReaderImpl.getInstance().results);
         String countryCode = getCountryCode();
         // Scenario type 2 picks the USA or combined card, and anything else picks the default. The
         // tag mirrors the drawable so calculateTranslationY can tell them apart.
@@ -453,9 +452,9 @@ public class RfidActivity extends BleActivity {
     }
 
     private void updateViewState() {
-        if (ScanPolicy.isBleReaderActive(bleWrapper)) {
+        if (ScanPolicy.isTargetReaderModel(mBLEDevice)) {
             batteryLayout.setVisibility(View.VISIBLE);
-            nfcSettingsButton.setText(DocumentReaderImpl.getInstance().getString(this, null, StringResources.NFC_SETTINGS_BUTTON));
+            nfcSettingsButton.setText(DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.NFC_SETTINGS_BUTTON));
             cardFrame.setImageResource(DrawableResources.FRAME_BLE);
             cardImage.bringToFront();
         } else {
@@ -511,9 +510,9 @@ public class RfidActivity extends BleActivity {
             Logger.error(e);
         }
 
-        if (bleWrapper != null) {
+        if (mBLEDevice != null) {
             // Stops BLE events from reaching the paused screen.
-            bleWrapper.removeCallback(bleCallback);
+            mBLEDevice.removeCallback(bleCallback);
         }
         Logger.debug("OnPause: all reg_done");
     }
@@ -523,7 +522,7 @@ public class RfidActivity extends BleActivity {
         super.onDestroy();
         // Drops pending retry resets and delayed finishes so they do not run on a destroyed
         // activity.
-        handler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -532,7 +531,7 @@ public class RfidActivity extends BleActivity {
 
     private void handleIntent(Intent intent, boolean isTagDiscovered) {
         Logger.debug("Intent received");
-        ((ReaderCallback) DocumentReaderImpl.getInstance().callback).onIntentReceived();
+        ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback).onIntentReceived();
         IUniversalNfcTag tag;
         if (isTagDiscovered) {
             String eventAction = intent.getAction();
@@ -560,7 +559,7 @@ public class RfidActivity extends BleActivity {
             tag = viewModel.getTag();
         }
 
-        viewModel.startReading(tag, DocumentReaderImpl.getInstance().sessionState.readMode);
+        viewModel.startReading(tag, ScanPolicy.getReadMode());
     }
 
     private void handleProcessingState(Boolean state) {
@@ -586,12 +585,12 @@ public class RfidActivity extends BleActivity {
             progressBar.setProgress(progress);
         }
         Executors.newSingleThreadExecutor().execute(() ->
-                ((ReaderCallback) DocumentReaderImpl.getInstance().callback).onProgress(p));
+                ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback).onProgress(p));
     }
 
     private void onTimeout(Void aVoid) {
-        DocumentReaderImpl.getInstance().notifyFinish(this, 6, DocumentReaderImpl.getInstance().scenario,
-                new ProcessingException("Rfid reader timeout")
+        DocumentReaderImpl.getInstance().finishActivityWithResult(this, 6, DocumentReaderImpl.getInstance().results,
+                new ReaderError("Rfid reader timeout")
         );
     }
 
@@ -610,10 +609,10 @@ public class RfidActivity extends BleActivity {
 
     void updateTitle() {
 
-        String value = DocumentReaderImpl.getInstance().getString(this, null,
-                ScanPolicy.isBleReaderActive(bleWrapper) ? StringResources.RFID_HINT : StringResources.HINT_DEFAULT);
+        String value = DocumentReaderImpl.getInstance().getLocalizedString(this, null,
+                ScanPolicy.isTargetReaderModel(mBLEDevice) ? StringResources.RFID_HINT : StringResources.HINT_DEFAULT);
 
-        if (DeviceChecker.isLegacyReader() && ScanPolicy.isBleReaderActive(bleWrapper)) {
+        if (DeviceChecker.isLegacyReader() && ScanPolicy.isTargetReaderModel(mBLEDevice)) {
             value = value.replace("1120", "1110");
         }
 
@@ -631,18 +630,18 @@ public class RfidActivity extends BleActivity {
                 .translationX(0)
                 .translationY(0);
 
-        int code = retData.code;
+        int code = retData.rfidResult;
         // Retry codes, or an NFC read still active, keep the screen open: report the error, reset
         // after RETRY_DELAY and offer skip. Otherwise the screen finishes.
         boolean needReset = NfcUtils.isRetryCode(code);
         boolean completeProcessing = false;
         int resultCode = 0;
-        ProcessingException exception = null;
+        ReaderError exception = null;
         if (needReset || RfidStateHolder.nfcReadingActive) {
             Logger.debug("Processing finished: failed with retry attempt");
-            ((ReaderCallback) DocumentReaderImpl.getInstance().callback)
-                    .onError(new ProcessingError(code));
-            handler.postDelayed(this::resetState, getResources().getInteger(IntegerResources.RETRY_DELAY));
+            ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback)
+                    .onError(new ReaderError(code));
+            mainHandler.postDelayed(this::resetState, getResources().getInteger(IntegerResources.RETRY_DELAY));
             skipButton.setVisibility(View.VISIBLE);
             resultCode = 4;
         } else {
@@ -658,11 +657,11 @@ public class RfidActivity extends BleActivity {
         String status;
         int image;
         if (resultCode == 4) {
-            status = DocumentReaderImpl.getInstance().getString(this, null, StringResources.ERROR_PREFIX) + "\n" + MessageFormatter.getErrorMessage(this, code);
-            exception = new ProcessingException(status);
+            status = DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.ERROR_PREFIX) + "\n" + MessageLookup.getMessage(this, code);
+            exception = new ReaderError(status);
             image = DrawableResources.ICON_ERROR;
         } else {
-            status = DocumentReaderImpl.getInstance().getString(this, null, StringResources.STATUS_FINISHED);
+            status = DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.STATUS_FINISHED);
 
             image = DrawableResources.ICON_SUCCESS;
         }
@@ -670,24 +669,24 @@ public class RfidActivity extends BleActivity {
         // Copied into effectively final locals for the delayed lambda.
         int finalResultCode = resultCode;
         if (completeProcessing) {
-            ProcessingException finalException = exception;
+            ReaderError finalException = exception;
             // The 300 ms delay leaves the final status visible before the screen closes.
-            handler.postDelayed(() -> finishWithCode(finalResultCode, finalException), 300);
+            mainHandler.postDelayed(() -> finishWithCode(finalResultCode, finalException), 300);
         }
     }
 
-    private void finishWithCode(int resultCode, ProcessingException exception) {
+    private void finishWithCode(int resultCode, ReaderError exception) {
         Logger.debug("Processing finished: finished with " + resultCode + " action, exception: " + exception);
-        DocumentReaderImpl.getInstance().finishProcessing(this, resultCode, exception);
+        DocumentReaderImpl.getInstance().finishActivity(this, resultCode, exception);
     }
 
     private void requestMtu() {
-        // Skipped while phone NFC is on. bleWrapper must be non-null past this point.
+        // Skipped while phone NFC is on. mBLEDevice must be non-null past this point.
         if (isNfcEnabled()) {
             return;
         }
-        if (!bleWrapper.isMtuValueMax()) {
-            bleWrapper.requestMaxMtu();
+        if (!mBLEDevice.isMtuValueMax()) {
+            mBLEDevice.requestMaxMtu();
         } else {
             // When the MTU is already at its maximum, onMtuChanged is called directly so polling
             // starts without another request.
@@ -733,8 +732,8 @@ public class RfidActivity extends BleActivity {
         if (processing) {
             // Keeps the reader polling while a read is in progress.
             isNeedToStopPolling = false;
-            handler.removeCallbacks(this::updateTitle);
-            statusText.setText(DocumentReaderImpl.getInstance().getString(this, null, StringResources.PROCESSING_TEXT));
+            mainHandler.removeCallbacks(this::updateTitle);
+            statusText.setText(DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.PROCESSING_TEXT));
             skipButton.setVisibility(View.GONE);
             hintText.setVisibility(View.VISIBLE);
             statusLayout.setVisibility(View.GONE);

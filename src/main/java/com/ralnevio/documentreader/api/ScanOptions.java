@@ -1,29 +1,29 @@
 package com.ralnevio.documentreader.api;
 
 /**
- * Defaults: NFC, RFID and barcode are on; camera, MRZ, OCR and UV are off. Null ReadState fields
- * mean no per-source options are set.
+ * Defaults: acceptFrames is on; every other flag is off. Null ReadState fields mean no frame is
+ * stored in that slot.
  */
 class ScanOptions {
     boolean useCamera = false;
-    boolean useNfc = true;
-    boolean useRfid = true;
-    boolean useBarcode = true;
-    boolean useMrz = false;
-    boolean useOcr = false;
-    boolean useUv = false;
+    boolean uvStarted;
+    boolean uvStopping;
+    boolean whiteReady;
+    boolean captureStarted;
+    boolean frameProcessed;
+    boolean acceptFrames = true;
 
     int level;
-    boolean enabled;
+    boolean serialInProgress;
     boolean forced;
 
-    ReadState pageOptions = null;
-    ReadState frontOptions = null;
-    ReadState backOptions = null;
-    ReadState rfidOptions = null;
-    ReadState barcodeOptions = null;
-    ReadState mrzOptions = null;
-    ReadState photoOptions = null;
-    ReadState ocrOptions = null;
-    ReadState uvOptions = null;
+    ReadState currentFrame = null;
+    ReadState lastFrame = null;
+    ReadState baseFrame = null;
+    ReadState uvFrame1 = null;
+    ReadState uvFrame2 = null;
+    ReadState whiteFrame = null;
+    ReadState extraFrame = null;
+    ReadState irLeftFrame = null;
+    ReadState irFullFrame = null;
 }

@@ -111,7 +111,7 @@ abstract class ScanPolicy {
     }
 
     static boolean isDebugMode() {
-        return DocumentReaderImpl.getInstance().getSettings().isDebugMode();
+        return Boolean.TRUE.equals(DocumentReaderImpl.getInstance().getTracker().isDebugMode());
     }
 
     static String getScenario(Scenario scenario, boolean forceNone, int value) {
@@ -324,6 +324,30 @@ abstract class ScanPolicy {
             return true;
         }
         return false;
+    }
+
+    static boolean isSkipAllowed() {
+        return DocumentReaderImpl.getInstance().getSettings().isSkipAllowed();
+    }
+
+    /**
+     * A BLE device (the torch's chip reader) reads the chip instead of the phone's NFC; it is on
+     * with the uvTorchEnable parameter.
+     */
+    static boolean isExternalReaderMode() {
+        return CaptureSettings.isUvTorchEnabled();
+    }
+
+    /**
+     * Whether the BTDevice API, the module that talks to BLE devices, is in the app.
+     */
+    static boolean isBtDeviceApiAvailable() {
+        try {
+            Class.forName("com.ralnevio.documentreader.api.ble.BLEWrapper");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     static boolean isSecureMode() {

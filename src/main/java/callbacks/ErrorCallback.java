@@ -1,0 +1,7 @@
+package callbacks;
+
+import results.ErrorMessage;
+
+public interface ErrorCallback {
+    void onError(ErrorMessage message);
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+import errors.ReaderError;
+
+public interface InitCallback {
+    void onComplete(boolean success, ReaderError error);
+}

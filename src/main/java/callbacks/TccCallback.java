@@ -1,0 +1,7 @@
+package callbacks;
+
+import errors.ReaderError;
+
+public interface TccCallback {
+    void onResult(boolean success, ReaderError error);
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The state of the current scan.
+ */
+public class ScanState {
+}

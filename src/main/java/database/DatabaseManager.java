@@ -1,0 +1,52 @@
+package database;
+
+import com.ralnevio.documentreader.api.DocumentReaderImpl;
+
+import config.DeviceInfo;
+import model.Scenario;
+
+/**
+ * What the reader knows about the document database: it is loaded into the core by a successful
+ * initialization, a processing server can stand in for it, and the scenario in use is looked up
+ * among those the core offered.
+ */
+public class DatabaseManager {
+    private static Scenario cachedScenario;
+
+    public static boolean isDatabaseLoaded() {
+        return DocumentReaderImpl.getInstance().isInitialized();
+    }
+
+    public static boolean hasDatabaseFallback() {
+        return DocumentReaderImpl.getInstance().getSettings().getDeviceInfo() != null;
+    }
+
+    /**
+     * The core's scenario named by the tracker; a processing server, or a name the core did not
+     * offer, gets a plain scenario of that name.
+     */
+    public static Scenario resolveDatabaseMode(DeviceInfo deviceInfo) {
+        String name = DocumentReaderImpl.getInstance().getTracker().getScenario();
+        if (cachedScenario != null && cachedScenario.name.equals(name)) {
+            return cachedScenario;
+        }
+        Scenario found = null;
+        if (deviceInfo == null) {
+            for (Object item : DocumentReaderImpl.getInstance().imageList) {
+                if (item instanceof Scenario && name.equals(((Scenario) item).name)) {
+                    found = (Scenario) item;
+                }
+            }
+        }
+        if (found == null) {
+            found = new Scenario();
+            found.name = name;
+        }
+        cachedScenario = found;
+        return found;
+    }
+
+    public static void clearCaches() {
+        cachedScenario = null;
+    }
+}

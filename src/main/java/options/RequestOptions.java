@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * Options of a server request.
+ */
+public class RequestOptions {
+}

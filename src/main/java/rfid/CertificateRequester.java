@@ -1,0 +1,7 @@
+package rfid;
+
+/**
+ * Asked for certificates during a chip read.
+ */
+public interface CertificateRequester {
+}

@@ -1,0 +1,7 @@
+package rfid;
+
+/**
+ * An app's listener for a chip read's certificate requests.
+ */
+public interface RfidCallback extends CertificateRequester {
+}

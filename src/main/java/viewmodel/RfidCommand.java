@@ -1,0 +1,7 @@
+package viewmodel;
+
+/**
+ * A command the RFID view model hands to its screen through getCommands().
+ */
+public class RfidCommand {
+}

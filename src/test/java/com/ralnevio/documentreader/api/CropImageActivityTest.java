@@ -1,0 +1,123 @@
+package com.ralnevio.documentreader.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralnevio.documentreader.api.params.ImageInputData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import requests.ImageRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropImageActivityTest {
+    private DocumentReaderImpl reader;
+    private Context context;
+    private ReaderTests.Outcome outcome;
+
+    @Before
+    public void setUp() throws Exception {
+        reader = ReaderTests.initializedReader();
+        context = ReaderTests.context();
+        reader.getTracker().manualCrop = true;
+        outcome = new ReaderTests.Outcome();
+    }
+
+    /** Recognizes a 200x100 image with manual crop on, which opens the crop screen. */
+    private ActivityController<CropImageActivity> recognizeAndOpenCrop() {
+        reader.processInputData(context, new ImageRequest(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)),
+                ReaderTests.recorder(outcome));
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(CropImageActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<CropImageActivity> controller = Robolectric.buildActivity(CropImageActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return controller;
+    }
+
+    /** Drags a corner of the polygon, given in the image's pixels. */
+    private static void drag(View polygon, float fromX, float fromY, float toX, float toY) {
+        float padding = polygon.getResources().getDimension(DimenIds.polygonPadding);
+        long time = SystemClock.uptimeMillis();
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX + padding, fromY + padding, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, toX + padding, toY + padding, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, toX + padding, toY + padding, 0));
+    }
+
+    @Test
+    public void theCroppedImageIsRecognizedAndReachesThePendingCallback() throws Exception {
+        ActivityController<CropImageActivity> controller = recognizeAndOpenCrop();
+        CropImageActivity activity = controller.get();
+        View polygon = activity.findViewById(ViewIds.polygonView);
+        assertEquals(View.VISIBLE, polygon.getVisibility());
+
+        drag(polygon, 200, 0, 150, 0);
+        drag(polygon, 200, 100, 150, 100);
+        activity.findViewById(R.id.crop_confirm_button).performClick();
+        ReaderTests.await(() -> outcome.done);
+
+        assertEquals(0, outcome.action);
+        ImageInputData image = (ImageInputData) outcome.results.rawImages.get(0);
+        assertEquals(150, image.getWidth());
+        assertEquals(100, image.getHeight());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPolygonThatIsNotConvexShowsTheErrorAndKeepsTheScreen() {
+        ActivityController<CropImageActivity> controller = recognizeAndOpenCrop();
+        CropImageActivity activity = controller.get();
+
+        drag(activity.findViewById(ViewIds.polygonView), 200, 100, 50, 25);
+        activity.findViewById(R.id.crop_confirm_button).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(outcome.done);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelEndsTheScreenWith3() {
+        ActivityController<CropImageActivity> controller = recognizeAndOpenCrop();
+
+        controller.get().findViewById(R.id.crop_cancel_button).performClick();
+
+        assertEquals(3, outcome.action);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void withoutAPreviousResultTheCropIsRefusedWith500() {
+        reader.results = null;
+
+        reader.startManualCrop(context, ReaderTests.recorder(outcome));
+
+        assertEquals(4, outcome.action);
+        assertEquals(500, outcome.error.getCode());
+    }
+}
