@@ -29,10 +29,12 @@ import java.util.UUID;
  * in the path. Each command is answered from what it receives:
  * 12100 (licence check) refuses every licence; 12109 tells whether db.dat stands in the folders it
  * is given; 12101/12104 describe the images they get (count, sizes, page indexes, a document
- * position over each image) in the JSON that parsing.ResultParser reads; 12105 makes a session log
- * folder under the folder it was given at initialization; 12522 checks the TCC parameters; the chip
- * read (readRfid) sends a SELECT of the passport application through the sender and reports the
- * chip's status word. Other commands are acknowledged with "{}".
+ * position over each image) in the JSON that parsing.ResultParser reads, a single image also its
+ * page of the session and, with multi-page processing, whether a page follows (a card's two
+ * sides); 12105 starts a session and makes its log folder under the folder it was given at
+ * initialization; 12106 moves the session to its next page; 12522 checks the TCC parameters; the
+ * chip read (readRfid) sends a SELECT of the passport application through the sender and reports
+ * the chip's status word. Other commands are acknowledged with "{}".
  */
 @Implements(value = NativeWrapper.class, isInAndroidSdk = false)
 public class ShadowNativeWrapper {
@@ -43,11 +45,14 @@ public class ShadowNativeWrapper {
 
     private static Object sender;
     private static String filesPath;
+    /** The page of the session being read: 12105 starts a session, 12106 moves to the next page. */
+    private static int page;
 
     @Resetter
     public static void reset() {
         sender = null;
         filesPath = null;
+        page = 0;
     }
 
     @Implementation
@@ -62,7 +67,11 @@ public class ShadowNativeWrapper {
                 case 12104:
                     return recognize(other, setID);
                 case 12105:
+                    page = 0;
                     return sessionLogFolder();
+                case 12106:
+                    page++;
+                    return "{}";
                 case 12522:
                     return checkTcc(new JSONObject(setID).optJSONObject("tccParams"));
                 default:
@@ -207,12 +216,21 @@ public class ShadowNativeWrapper {
         } else {
             return answer(4, 400, "No image was given", null).toString();
         }
-        JSONObject image = image(0, width, height, 6, 6);
+        JSONObject image = image(page, width, height, 6, 6);
         if (data != null && frame.getInt("format") == FORMAT_BITMAP) {
             // The document image of the result: the pixels it was given.
             put(image, "data", Base64.encodeToString(data, Base64.NO_WRAP));
         }
-        return results(new JSONArray().put(image));
+        JSONObject answer = new JSONObject(results(new JSONArray().put(image)));
+        JSONObject found = answer.optJSONObject("results");
+        JSONObject processParam = json.optJSONObject("processParam");
+        if (found != null) {
+            // A multi-page processing reads a card's two sides: page 0 has one more to come.
+            boolean multipage = processParam != null && processParam.optBoolean("multipageProcessing");
+            put(found, "currentPage", page);
+            put(found, "morePagesAvailable", multipage && page == 0 ? 1 : 0);
+        }
+        return answer.toString();
     }
 
     private static String results(JSONArray images) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -18,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for a document's contactless chip, for which the Robolectric host has no radio: an
  * ISO-DEP android.nfc.Tag whose commands reach this chip through the Robolectric shadow of IsoDep
- * below (use it with @Config(shadows = StandInChip.ShadowIsoDep.class)). The chip answers the
+ * below (use it with @Config(shadows = {StandInChip.ShadowTagTechnology.class,
+ * StandInChip.ShadowIsoDep.class})). The chip answers the
  * ISO 7816-4 commands it gets: a SELECT of an application by name succeeds (9000) when the chip
  * holds that application and fails (6A82) otherwise, other instructions are not supported (6D00),
  * and a command shorter than its header has a wrong length (6700).
@@ -60,12 +60,33 @@ public class StandInChip {
     }
 
     /**
+     * The connection of a stand-in chip's tag; the parent of the IsoDep shadow.
+     */
+    @Implements(className = "android.nfc.tech.BasicTagTechnology")
+    public static class ShadowTagTechnology {
+        private boolean connected;
+
+        @Implementation
+        protected boolean isConnected() {
+            return connected;
+        }
+
+        @Implementation
+        protected void connect() {
+            connected = true;
+        }
+
+        @Implementation
+        protected void close() {
+            connected = false;
+        }
+    }
+
+    /**
      * IsoDep of a stand-in chip's tag: its commands go to the chip.
      */
     @Implements(IsoDep.class)
-    public static class ShadowIsoDep {
-        @RealObject
-        private IsoDep realIsoDep;
+    public static class ShadowIsoDep extends ShadowTagTechnology {
         private StandInChip chip;
         private int timeout = 300;
 
@@ -76,7 +97,7 @@ public class StandInChip {
 
         @Implementation
         protected byte[] transceive(byte[] data) throws IOException {
-            if (chip == null || !realIsoDep.isConnected()) {
+            if (chip == null || !isConnected()) {
                 throw new IOException("The tag is not connected");
             }
             return chip.answer(data);

@@ -199,18 +199,15 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
         });
     }
 
-    /**
-     * The point is in preview pixels; the camera takes focus areas on a -1000..1000 grid.
-     */
     @Override
     public void focusAt(Point point, FocusCallback callback) {
         if (camera == null || focusing) {
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
-        if (parameters.getMaxNumFocusAreas() > 0 && previewWidth > 0 && previewHeight > 0) {
-            int x = point.x * 2000 / previewWidth - 1000;
-            int y = point.y * 2000 / previewHeight - 1000;
+        if (parameters.getMaxNumFocusAreas() > 0) {
+            int x = Math.max(-1000, Math.min(1000, point.x));
+            int y = Math.max(-1000, Math.min(1000, point.y));
             Rect area = new Rect(Math.max(x - 100, -1000), Math.max(y - 100, -1000),
                     Math.min(x + 100, 1000), Math.min(y + 100, 1000));
             parameters.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));

@@ -364,7 +364,7 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
     }
 
     /**
-     * The point is in preview pixels; it is mapped into the sensor's active array.
+     * The point on the focus grid is mapped into the sensor's active array.
      */
     @Override
     public void focusAt(Point point, FocusCallback callback) {
@@ -372,8 +372,8 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
             return;
         }
         Rect array = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        int x = array.left + point.x * array.width() / Math.max(previewWidth, 1);
-        int y = array.top + point.y * array.height() / Math.max(previewHeight, 1);
+        int x = array.left + (Math.max(-1000, Math.min(1000, point.x)) + 1000) * array.width() / 2000;
+        int y = array.top + (Math.max(-1000, Math.min(1000, point.y)) + 1000) * array.height() / 2000;
         int half = Math.max(array.width(), array.height()) / 20;
         MeteringRectangle area = new MeteringRectangle(Math.max(x - half, array.left), Math.max(y - half, array.top),
                 half * 2, half * 2, MeteringRectangle.METERING_WEIGHT_MAX);

@@ -74,6 +74,10 @@ public abstract class CameraFragment extends p_2 {
 
     public abstract void takePicture(ShutterCallback shutter, PictureCallback callback);
 
+    /**
+     * Focuses on a point of the sensor's image on the camera focus grid: -1000..1000 on each axis,
+     * (-1000, -1000) the top left.
+     */
     public abstract void focusAt(Point point, FocusCallback callback);
 
     public abstract void setTorchEnabled(boolean enabled);

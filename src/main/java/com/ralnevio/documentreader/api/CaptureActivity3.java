@@ -475,7 +475,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 pageProcessPending = true;
 
                 // A FullAuth scan on the IR camera reopens the default camera first. finishCapture
-                // then runs from onOverlayReady once the new camera is open, because
+                // then runs from onReady once the new camera is open, because
                 // pageProcessPending stays true.
                 if (DeviceUtils.isFullAuthSupported() && CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) && scenarioConfig.name.equals("FullAuth")) {
                     restartFrom(CaptureSettings.getCameraId(this, scenarioConfig));
@@ -1098,7 +1098,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                     detectorActive = CaptureSettings.isVideoEnabled();
                 }
 
-                // Rebuilding the overlay sets running to false until onOverlayReady. Frames and
+                // Rebuilding the overlay sets running to false until onReady. Frames and
                 // hints stop during the switch.
                 mainHandler.post(() -> CaptureActivity3.this.onHideOverlay());
 
@@ -1949,7 +1949,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                             (DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test") ||
                                     DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test2"))) {
                         processState = 0;
-                        // currentResults may still be null on this path, so an empty result is
+                        // results may still be null on this path, so an empty result is
                         // made first to hang the authenticity check on.
                         if (DocumentReaderImpl.getInstance().results == null) {
                             DocumentReaderImpl.getInstance().results = new ProcessingResults();

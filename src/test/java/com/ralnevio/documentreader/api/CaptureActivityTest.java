@@ -1,7 +1,6 @@
 package com.ralnevio.documentreader.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralnevio.common.CameraPermissionsActivity;
+import com.ralnevio.documentreader.api.params.ImageInputData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,21 +27,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import base.Camera1Fragment;
+import errors.ReaderError;
 import input.ScanInput;
 import model.Scenario;
 
+/**
+ * The camera screen as an app opens it with startCameraScan: the phone's camera is Robolectric's
+ * camera, and the core is the native core's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaptureActivityTest.ShadowPictureCamera.class)
 public class CaptureActivityTest {
+    /** The device's camera, which takes a 320 x 240 JPEG picture. */
+    @Implements(Camera.class)
+    public static class ShadowPictureCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            shutter.onShutter();
+            jpeg.onPictureTaken(picture.toByteArray(), null);
+        }
+    }
+
+    private final List<Integer> actions = new ArrayList<>();
+    private ReaderError error;
+    private ProcessingResults results;
     private DocumentReaderImpl reader;
     private Application app;
-    private ReaderTests.Outcome outcome;
+    private Scenario scenario;
 
     @Before
     public void setUp() throws Exception {
@@ -47,32 +78,45 @@ public class CaptureActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        Scenario scenario = new Scenario();
+        // The scenario as the core offers it at initialization.
+        scenario = new Scenario();
         scenario.name = "Mrz";
         scenario.usesResultMode = true;
         reader.imageList.add(scenario);
         reader.getTracker().setScenario("Mrz");
-        outcome = new ReaderTests.Outcome();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    private ActivityController<CaptureActivity3> startScan() {
-        reader.startCameraScan(app, new ScanInput(), ReaderTests.recorder(outcome));
-        Intent permission = shadowOf(app).getNextStartedActivity();
-        assertEquals(CameraPermissionsActivity.class.getName(), permission.getComponent().getClassName());
-        Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup();
-        Intent capture = shadowOf(app).getNextStartedActivity();
-        System.out.println("CAPTURE INTENT " + capture + " extras " + capture.getExtras());
-        assertEquals(CaptureActivity3.class.getName(), capture.getComponent().getClassName());
-        ActivityController<CaptureActivity3> controller = Robolectric.buildActivity(CaptureActivity3.class, capture).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return controller;
+    /** Starts the scan as an app does and returns the permission screen it opened. */
+    private ActivityController<CameraPermissionsActivity> startScan() {
+        reader.startCameraScan(app, new ScanInput(), (action, found, failure) -> {
+            actions.add(action);
+            results = found;
+            error = failure;
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraPermissionsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraPermissionsActivity.class, started).setup();
     }
 
+    private Intent startedCaptureScreen() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CaptureActivity3.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Opens the camera screen the permission screen started, until its overlay is ready. */
+    private CaptureActivity3 openCaptureScreen() {
+        CaptureActivity3 activity = Robolectric.buildActivity(CaptureActivity3.class, startedCaptureScreen()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    /** The display makes the preview's surface; the camera then runs its preview. */
     private static Camera startPreview(CaptureActivity3 activity) throws Exception {
         Camera1Fragment fragment = (Camera1Fragment) activity.getSupportFragmentManager().findFragmentByTag("cameraFragmentTag");
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) fragment.getView()).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         Field field = Camera1Fragment.class.getDeclaredField("camera");
@@ -80,22 +124,118 @@ public class CaptureActivityTest {
         return (Camera) field.get(fragment);
     }
 
-    @Test
-    public void previewFramesAreRecognizedAndTheResultReachesTheCaller() throws Exception {
-        ActivityController<CaptureActivity3> controller = startScan();
-        Camera camera = startPreview(controller.get());
-        ShadowCamera shadowCamera = shadowOf(camera);
-        for (int i = 0; i < 6 && !outcome.done; i++) {
-            shadowCamera.invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-            ReaderTests.await(() -> true);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The camera delivers preview frames until the caller hears the action. */
+    private void deliverFramesUntil(Camera camera, int action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!actions.contains(action)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        ReaderTests.await(() -> outcome.done);
+    }
 
-        assertEquals(0, outcome.action);
-        assertNull(outcome.error);
-        assertNotNull(outcome.results);
-        assertTrue(controller.get().isFinishing());
+    @Test
+    public void previewFramesAreRecognizedAndTheResultEndsTheScreen() throws Exception {
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        deliverFramesUntil(startPreview(activity), 0);
+
+        assertEquals(List.of(0), actions);
+        assertNull(error);
+        ImageInputData frame = (ImageInputData) results.rawImages.get(0);
+        assertEquals(640, frame.getWidth());
+        assertEquals(480, frame.getHeight());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTwoSidedDocumentAsksForTheNextPageThenEnds() throws Exception {
+        reader.getTracker().multipageProcessing = true;
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+        Camera camera = startPreview(activity);
+
+        deliverFramesUntil(camera, 2);
+
+        assertEquals(List.of(2), actions);
+        assertTrue(!activity.isFinishing());
+        TextView bottomHint = activity.findViewById(Ids.secondaryText);
+        assertEquals(app.getString(R.string.capture_hint_next_page), bottomHint.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(Ids.frontImage).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        deliverFramesUntil(camera, 0);
+
+        assertEquals(List.of(2, 0), actions);
+        assertEquals(1, results.currentPage);
+        assertEquals(0, results.morePagesAvailable);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCloseButtonEndsTheScanWithAction3() throws Exception {
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        activity.findViewById(Ids.closeButton).performClick();
+
+        assertEquals(List.of(3), actions);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dismissScannerClosesTheScreen() throws Exception {
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        reader.dismissScanner(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCameraPermissionEndsTheScanWithAnError() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraPermissionsActivity permissions = startScan().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
+
+        permissions.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        // The screen finishes in onCreate, so it is never resumed.
+        CaptureActivity3 activity = Robolectric.buildActivity(CaptureActivity3.class, startedCaptureScreen()).create().get();
+
+        assertEquals(List.of(4), actions);
+        assertEquals(500, error.getCode());
+        assertEquals(app.getString(R.string.capture_error_camera_permission), error.getMessage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aManualCaptureRecognizesThePicture() throws Exception {
+        reader.getSettings().resultMode = 2;
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+        Camera camera = startPreview(activity);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        }
+        assertTrue("a manual capture sends no frame by itself", actions.isEmpty());
+
+        activity.findViewById(Ids.shutterButton).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (actions.isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(List.of(0), actions);
+        ImageInputData picture = (ImageInputData) results.rawImages.get(0);
+        assertEquals(320, picture.getWidth());
+        assertEquals(240, picture.getHeight());
+        assertTrue(activity.isFinishing());
     }
 }
