@@ -29,7 +29,8 @@ import java.util.UUID;
  * in the path. Each command is answered from what it receives:
  * 12100 (licence check) refuses every licence; 12109 tells whether db.dat stands in the folders it
  * is given; 12101/12104 describe the images they get (count, sizes, page indexes, a document
- * position over each image) in the JSON that parsing.ResultParser reads, a single image also its
+ * position over each image; a bitmap's pixels come back as the document image) in the JSON that
+ * parsing.ResultParser reads, a single image also its
  * page of the session and, with multi-page processing, whether a page follows (a card's two
  * sides); 12105 starts a session and makes its log folder under the folder it was given at
  * initialization; 12106 moves the session to its next page; 12522 checks the TCC parameters; the

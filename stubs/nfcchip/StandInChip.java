@@ -42,7 +42,7 @@ public class StandInChip {
         return Tag.createMockTag(id, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{new Bundle()}, 0);
     }
 
-    byte[] answer(byte[] command) {
+    public byte[] answer(byte[] command) {
         if (command == null || command.length < 4) {
             return new byte[]{0x67, 0x00};
         }

@@ -5,7 +5,8 @@ import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import listeners.BleListener;
@@ -18,7 +19,7 @@ public class BleRfidReader implements IUniversalNfcTag {
     private static final byte[] NO_ANSWER = new byte[0];
 
     private final BLEWrapper bleWrapper;
-    private final SynchronousQueue<byte[]> answers = new SynchronousQueue<>();
+    private final BlockingQueue<byte[]> answers = new LinkedBlockingQueue<>();
     private int transceiveTimeout = 5000;
     private final BleListener listener = new BleListener() {
         @Override
