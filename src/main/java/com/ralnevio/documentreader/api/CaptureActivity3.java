@@ -2299,6 +2299,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         scheduleCameraHint(CaptureSettings.getTimeoutSeconds(scenarioConfig.hintMode));
 
         view.setSwitchVisible(CaptureSettings.isCameraSwitchEnabled() && (cameraCount > 1));
+        view.setFaceButtonVisible(cameraFragment.isFaceDetectionAvailable() && CaptureSettings.isFaceButtonEnabled());
         view.setProcessingVisible(CaptureSettings.isProcessingIndicatorEnabled());
         view.setGalleryVisible(CaptureSettings.isZoomEnabled() && !zoomState.equals("none"));
         view.setHelpVisible(hintShown);
@@ -2423,6 +2424,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             hideDelayMs = 0;
         }
 
+        overlay.setHintPosition(CustomizationHelper.getHintPosition());
         overlay.setTextVisibility(false, hideDelayMs);
         overlay.setTextColorFor(true, CustomizationHelper.getTopHintColor());
         overlay.setTextSizeFor(true, CustomizationHelper.getTopHintSize());
@@ -2435,10 +2437,14 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         overlay.setStatusBackground(CustomizationHelper.getStatusBackground(this));
         overlay.setCloseButtonIcon(CustomizationHelper.getCloseButtonIcon(this));
         overlay.setShutterIcon(CustomizationHelper.getCaptureButtonIcon(this));
+        overlay.setFrameCornerSize(CustomizationHelper.getFrameCornerSize());
         overlay.setCardBias(CustomizationHelper.getFrameOffset());
+        overlay.setFrameBorder(CustomizationHelper.getFrameBorderDrawable(this), CustomizationHelper.getFrameBorderWidth(), CustomizationHelper.getFrameBorderLength());
         overlay.setStrokeCap(CustomizationHelper.getFrameLineCap());
         overlay.setShapeStyle(CustomizationHelper.getFrameShape());
+        overlay.setFrameAspectRatio(CustomizationHelper.isFrameAspectRatioApplied(scenarioConfig, cameraFragment.getCameraId(), cameraId) ? CustomizationHelper.getFrameAspectRatio() : 0);
         overlay.setCardColor(CustomizationHelper.getFrameLineColor());
+        overlay.setFrameLineActiveColor(CustomizationHelper.getFrameLineActiveColor());
         overlay.setStrokeWidth(CustomizationHelper.getFrameLineWidth());
         overlay.setCornerRadius(CustomizationHelper.getFrameCornerRadius());
         overlay.setSwitchIcon(CustomizationHelper.getCameraSwitchIcon(this));

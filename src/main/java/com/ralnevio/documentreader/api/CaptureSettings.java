@@ -20,6 +20,8 @@ public abstract class CaptureSettings extends ScanPolicy {
     /** Skips frames while the camera focuses during a capture. */
     public static boolean focusPauseEnabled;
     public static boolean cameraSwitchEnabled = true;
+    /** Shows the face button where the camera detects faces. */
+    public static boolean faceButtonEnabled;
     public static boolean zoomEnabled;
     /** Uses a UV torch (a BLE torch, or a Chameleon device's own light) for the scenarios that ask for it. */
     public static boolean uvTorchEnabled;
@@ -57,6 +59,10 @@ public abstract class CaptureSettings extends ScanPolicy {
 
     static boolean isCameraSwitchEnabled() {
         return cameraSwitchEnabled;
+    }
+
+    static boolean isFaceButtonEnabled() {
+        return faceButtonEnabled;
     }
 
     /**

@@ -91,6 +91,11 @@ public abstract class CustomizationHelper {
         return null;
     }
 
+    /** The bottom hint's distance from the bottom of its area, in pixels. */
+    public static int getHintPosition() {
+        return pixels(AppContext.get(), R.dimen.capture_hint_position);
+    }
+
     public static boolean isTopHintVisible() {
         return flag(R.bool.capture_top_hint_visible);
     }
@@ -102,6 +107,11 @@ public abstract class CustomizationHelper {
     /** The fill inside the document frame. */
     public static int getFrameLineColor() {
         return color(R.color.capture_frame_fill);
+    }
+
+    /** The inside of the frame while a document is found in it. */
+    public static int getFrameLineActiveColor() {
+        return color(R.color.capture_frame_fill_active);
     }
 
     /** 0 a rectangle, 1 a rounded rectangle. */
@@ -119,6 +129,39 @@ public abstract class CustomizationHelper {
 
     public static float getFrameCornerRadius() {
         return AppContext.get().getResources().getDimension(R.dimen.capture_frame_corner_radius);
+    }
+
+    /** The room kept at each side of the frame for its corners. */
+    public static float getFrameCornerSize() {
+        return AppContext.get().getResources().getDimension(R.dimen.capture_corner_radius);
+    }
+
+    /** Null: the frame's drawn line. */
+    public static Drawable getFrameBorderDrawable(Context context) {
+        return null;
+    }
+
+    /** In pixels; 0: the frame line's width. */
+    public static int getFrameBorderWidth() {
+        return 0;
+    }
+
+    /** The dash length of the frame's line, in pixels; 0: an unbroken line. */
+    public static int getFrameBorderLength() {
+        return 0;
+    }
+
+    /** Width over height; 0: the document's own shape. */
+    public static double getFrameAspectRatio() {
+        return 0;
+    }
+
+    /**
+     * The set ratio shapes the frame unless the scenario has a frame of its own or the device's
+     * special (infrared or dual) camera is open.
+     */
+    public static boolean isFrameAspectRatioApplied(Scenario scenario, int openCameraId, int specialCameraId) {
+        return scenario != null && !(scenario.frameWidth > 0 && scenario.frameHeight > 0) && !CaptureSettings.isSameValue(openCameraId, specialCameraId);
     }
 
     public static Paint.Cap getFrameLineCap() {

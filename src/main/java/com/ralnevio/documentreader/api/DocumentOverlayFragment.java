@@ -7,12 +7,14 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -92,6 +95,7 @@ public class DocumentOverlayFragment extends p_2 {
     private PhotoLoader photoLoader;
     private ImageButton skipButton;
     private ImageView pageImage;
+    private Button faceButton;
 
     private Drawable portraitDrawable;
     private Scenario imageSource;
@@ -104,6 +108,11 @@ public class DocumentOverlayFragment extends p_2 {
     private int strokeWidth;
     private Paint.Cap strokeCap;
     private int cardColor;
+    private int activeCardColor;
+    private Drawable borderDrawable;
+    private int borderWidth;
+    private int borderLength;
+    private double aspectRatio;
     private int insetPx;
     private double cardBias;
     private int containerWidth;
@@ -184,6 +193,7 @@ public class DocumentOverlayFragment extends p_2 {
         guideline = view.findViewById(Ids.guideline);
         skipButton = view.findViewById(Ids.skipButton);
         pageImage = view.findViewById(Ids.pageImage);
+        faceButton = view.findViewById(Ids.faceButton);
 
         closeButton.setOnClickListener(buttonClickListener);
         shutterButton.setOnClickListener(buttonClickListener);
@@ -192,6 +202,7 @@ public class DocumentOverlayFragment extends p_2 {
         galleryButton.setOnClickListener(buttonClickListener);
         helpButton.setOnClickListener(buttonClickListener);
         skipButton.setOnClickListener(buttonClickListener);
+        faceButton.setOnClickListener(buttonClickListener);
 
         rectangleView.setDrawingColor(Color.TRANSPARENT);
         // Stores the last touch point for showRectangle. Returning true consumes every touch on
@@ -241,7 +252,8 @@ public class DocumentOverlayFragment extends p_2 {
 
         // Ratio and scale both depend on the border mode, mirroring and the current image source.
         // Call setImageSource and setMirrored before showing the card.
-        double cardRatio = FrameUtils.frameRatio(borders, mirrored, imageSource);
+        // A set aspect ratio takes the place of the document's own shape, turned the same way.
+        double cardRatio = aspectRatio > 0 ? (mirrored ? 1 / aspectRatio : aspectRatio) : FrameUtils.frameRatio(borders, mirrored, imageSource);
         double scaleValue = FrameUtils.frameScale(borders, mirrored, imageSource);
         FrameShapes.FrameSize sizes = FrameShapes.computeSize(
                 borders,
@@ -286,9 +298,20 @@ public class DocumentOverlayFragment extends p_2 {
         // The same radius is repeated in all eight slots.
         float[] corners = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
 
-        Shape shape = FrameShapes.createShape(shapeStyle, radius, cardColor, sizes.getWidth(), sizes.getHeight());
+        // A frame drawn in the detected colour shows a found document; its inside then takes the
+        // active colour.
+        int fillColor = lineColor == CustomizationHelper.getDetectedFrameColor() ? activeCardColor : cardColor;
+        Shape shape = FrameShapes.createShape(shapeStyle, radius, fillColor, sizes.getWidth(), sizes.getHeight());
+        // A border image takes the place of the drawn line.
+        Drawable background = borderDrawable;
+        if (background == null) {
+            background = FrameShapes.createBackground(shape, strokeCap, borderWidth > 0 ? borderWidth : strokeWidth, lineColor);
+            if (borderLength > 0) {
+                ((ShapeDrawable) background).getPaint().setPathEffect(new DashPathEffect(new float[]{borderLength, borderLength}, 0));
+            }
+        }
         // The "none" border mode removes the card background entirely.
-        cardLayout.setBackground(borders.equals("none") ? null : FrameShapes.createBackground(shape, strokeCap, strokeWidth, lineColor));
+        cardLayout.setBackground(borders.equals("none") ? null : background);
         maskView.setRadius(corners);
         // This is a one-shot listener that removes itself after the next layout change, so each
         // layoutCard call updates the mask once.
@@ -1023,6 +1046,50 @@ public class DocumentOverlayFragment extends p_2 {
         insetPx = value;
     }
 
+    /**
+     * The room kept at each side of the card for its corners, used when the card is sized.
+     */
+    public void setFrameCornerSize(float value) {
+        cornerRadius = value;
+    }
+
+    /**
+     * A border image drawn in place of the card's line (null keeps the line). The line is drawn
+     * borderWidth thick (0 keeps the stroke width) in dashes borderLength long (0: unbroken).
+     */
+    public void setFrameBorder(Drawable source, int borderWidth, int borderLength) {
+        borderDrawable = source;
+        this.borderWidth = borderWidth;
+        this.borderLength = borderLength;
+    }
+
+    /**
+     * Width over height of the card; 0 leaves the shape to the border mode and image source.
+     */
+    public void setFrameAspectRatio(double value) {
+        aspectRatio = value;
+    }
+
+    /**
+     * The card's inside while it shows a found document.
+     */
+    public void setFrameLineActiveColor(int color) {
+        activeCardColor = color;
+    }
+
+    /**
+     * The bottom hint's distance from the bottom of its area, in pixels.
+     */
+    public void setHintPosition(int value) {
+        if (!viewReady) {
+            return;
+        }
+
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) secondaryText.getLayoutParams();
+        params.bottomMargin = value;
+        secondaryText.setLayoutParams(params);
+    }
+
     public void setShapeStyle(int value) {
         shapeStyle = value;
     }
@@ -1056,6 +1123,14 @@ public class DocumentOverlayFragment extends p_2 {
         }
 
         helpButton.setImageDrawable(source);
+    }
+
+    public void setFaceButtonVisible(boolean isVisible) {
+        if (!viewReady) {
+            return;
+        }
+
+        faceButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setHelpVisible(boolean isVisible) {

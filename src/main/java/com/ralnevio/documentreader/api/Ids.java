@@ -34,4 +34,5 @@ public abstract class Ids {
     public static int guideline = R.id.overlay_guideline;
     public static int skipButton = R.id.overlay_skip_button;
     public static int pageImage = R.id.overlay_page_image;
+    public static int faceButton = R.id.overlay_face_button;
 }

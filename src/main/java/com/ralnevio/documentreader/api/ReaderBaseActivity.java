@@ -87,8 +87,8 @@ abstract class ReaderBaseActivity extends BaseActivity {
             startBlocked = true;
             finish();
         }
-        if (DocumentReaderImpl.getInstance().activityRef != null) {
-            android.support.v4.media.session.b_2.a(DocumentReaderImpl.getInstance().activityRef.get());
+        if (DocumentReaderImpl.getInstance().getActivityReference() != null) {
+            android.support.v4.media.session.b_2.a(DocumentReaderImpl.getInstance().getActivityReference().get());
         }
     }
 
