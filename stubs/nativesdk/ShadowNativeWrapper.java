@@ -23,6 +23,8 @@ import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.UUID;
 
+import static com.ralnevio.documentreader.api.internal.utils.JsonUtils.put;
+
 /**
  * Stand-in for the native library "AndroidSdk" (the document-reading engine), which can't be had:
  * a Robolectric shadow of NativeWrapper's native methods, so NativeWrapper's own Java code stays
@@ -320,13 +322,5 @@ public class ShadowNativeWrapper {
             put(json, "results", results);
         }
         return json;
-    }
-
-    private static void put(JSONObject json, String key, Object value) {
-        try {
-            json.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

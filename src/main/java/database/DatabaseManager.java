@@ -4,6 +4,7 @@ import com.ralnevio.documentreader.api.DocumentReaderImpl;
 
 import config.DeviceInfo;
 import model.Scenario;
+import scenarios.ScenarioRegistry;
 
 /**
  * What the reader knows about the document database: it is loaded into the core by a successful
@@ -30,15 +31,10 @@ public class DatabaseManager {
         if (cachedScenario != null && cachedScenario.name.equals(name)) {
             return cachedScenario;
         }
-        Scenario found = null;
+        Scenario found;
         if (deviceInfo == null) {
-            for (Object item : DocumentReaderImpl.getInstance().imageList) {
-                if (item instanceof Scenario && name.equals(((Scenario) item).name)) {
-                    found = (Scenario) item;
-                }
-            }
-        }
-        if (found == null) {
+            found = ScenarioRegistry.find(name);
+        } else {
             found = new Scenario();
             found.name = name;
         }

@@ -19,7 +19,7 @@ public class ProcessClient
   extends ApiClient
 {
   /**
-   * Every ApiException becomes RequestError 303 carrying its message, and null stays null.
+   * Every ApiException becomes ReaderError 303 carrying its message, and null stays null.
    */
   private ReaderError wrapError(ApiException exception)
   {

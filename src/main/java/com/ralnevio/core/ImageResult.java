@@ -16,7 +16,4 @@ public class ImageResult {
     public int type;
     public int iso;
     public double exposureTime;
-
-    public ImageResult() {
-    }
 }

@@ -9,7 +9,4 @@ import java.io.Serializable;
 public class RequestResponseData implements Serializable {
     public int command;
     public byte[] data;
-
-    public RequestResponseData() {
-    }
 }

@@ -1386,7 +1386,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        view.setProcessingVisible(value);
+        view.setProgressVisible(value);
     }
 
     /**
@@ -2300,7 +2300,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         view.setSwitchVisible(CaptureSettings.isCameraSwitchEnabled() && (cameraCount > 1));
         view.setFaceButtonVisible(cameraFragment.isFaceDetectionAvailable() && CaptureSettings.isFaceButtonEnabled());
-        view.setProcessingVisible(CaptureSettings.isProcessingIndicatorEnabled());
+        view.setProgressVisible(CaptureSettings.isProcessingIndicatorEnabled());
         view.setGalleryVisible(CaptureSettings.isZoomEnabled() && !zoomState.equals("none"));
         view.setHelpVisible(hintShown);
 

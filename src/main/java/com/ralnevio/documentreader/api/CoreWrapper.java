@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ralnevio.core.ImageResult;
 import com.ralnevio.core.NativeWrapper;
 
+import common.AppContext;
+
 import java.lang.reflect.Array;
 import java.util.List;
 
@@ -38,16 +40,12 @@ public class CoreWrapper {
         return getInstance();
     }
 
-    private static Context getContext() {
-        return DocumentReaderImpl.getInstance().getContext();
-    }
-
     String initialize(Context context, int command, byte[] resource, String request) {
         return nativeWrapper.Process(context, command, resource, request);
     }
 
     String processData(int command, byte[] data, String params) {
-        return nativeWrapper.Process(getContext(), command, data, params);
+        return nativeWrapper.Process(AppContext.get(), command, data, params);
     }
 
     String processImageData(int command, CoreImageData[] coreImages, String params) {
@@ -55,7 +53,7 @@ public class CoreWrapper {
         for (int i = 0; i < coreImages.length; i++) {
             Array.set(imageResults, i, coreImages[i].toImageResult());
         }
-        return nativeWrapper.Process(getContext(), command, (ImageResult[]) imageResults, params, null);
+        return nativeWrapper.Process(AppContext.get(), command, (ImageResult[]) imageResults, params, null);
     }
 
     String getResults(String params) {

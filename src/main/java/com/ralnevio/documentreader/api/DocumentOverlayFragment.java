@@ -202,7 +202,6 @@ public class DocumentOverlayFragment extends p_2 {
         galleryButton.setOnClickListener(buttonClickListener);
         helpButton.setOnClickListener(buttonClickListener);
         skipButton.setOnClickListener(buttonClickListener);
-        faceButton.setOnClickListener(buttonClickListener);
 
         rectangleView.setDrawingColor(Color.TRANSPARENT);
         // Stores the last touch point for showRectangle. Returning true consumes every touch on
@@ -252,8 +251,11 @@ public class DocumentOverlayFragment extends p_2 {
 
         // Ratio and scale both depend on the border mode, mirroring and the current image source.
         // Call setImageSource and setMirrored before showing the card.
+        double cardRatio = FrameUtils.frameRatio(borders, mirrored, imageSource);
         // A set aspect ratio takes the place of the document's own shape, turned the same way.
-        double cardRatio = aspectRatio > 0 ? (mirrored ? 1 / aspectRatio : aspectRatio) : FrameUtils.frameRatio(borders, mirrored, imageSource);
+        if (aspectRatio > 0) {
+            cardRatio = mirrored ? 1 / aspectRatio : aspectRatio;
+        }
         double scaleValue = FrameUtils.frameScale(borders, mirrored, imageSource);
         FrameShapes.FrameSize sizes = FrameShapes.computeSize(
                 borders,
@@ -1408,10 +1410,6 @@ public class DocumentOverlayFragment extends p_2 {
 
         cardLayout.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         maskView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    public void setProcessingVisible(boolean isVisible) {
-        setProgressVisible(isVisible);
     }
 
     /**

@@ -76,7 +76,7 @@ import config.LicenseConfig;
 abstract class DocumentReaderCore extends BaseReader implements DocumentReaderApi {
 
     /**
-     * Created once per instance. Its isProcessing() state gates new recognitions and NFC reads.
+     * Created once per instance. Its isEnabled() state gates new recognitions and NFC reads.
      */
     protected final CoreProcessor processingEngine;
     String filesPath;

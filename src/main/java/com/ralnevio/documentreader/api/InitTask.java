@@ -40,7 +40,7 @@ implements Runnable {
     private final InitConfig config;
 
     /**
-     * The NFC check runs in the constructor, so RfidStateHolder.nfcAvailable is set before the
+     * The NFC check runs in the constructor, so RfidStateHolder.nfcSessionOpen is set before the
      * task runs.
      */
     InitTask(Context context, InitConfig initConfig, InitCallback initCallback) {

@@ -54,7 +54,7 @@ public abstract class ProcessingApi extends DocumentReaderCore {
     /**
      * Unlike the image variants, the URL comes from this object's own getTracker(). The session
      * type i is passed through unchanged, and the context goes along to
-     * recognizeRequestWithContext.
+     * processInputData.
      */
     public void recognizeSession(Context context, int i, ProcessCallback callback) {
         SessionRequest request = new SessionRequest.Builder(getTracker().getServerUrl())
