@@ -6,7 +6,8 @@ import model.Scenario;
 
 /**
  * Reads one scenario of the core's initialization answer:
- * {"name", "usesResultMode", "useDocumentFrame", "frameWidth", "frameHeight"}.
+ * {"name", "usesResultMode", "useDocumentFrame", "frameWidth", "frameHeight", "analyzeFrames",
+ * "singlePage", "uvTorch", "hintMode", "orientation"}.
  */
 public class ScenarioParser {
     /**
@@ -24,6 +25,11 @@ public class ScenarioParser {
             scenario.useDocumentFrame = json.optBoolean("useDocumentFrame");
             scenario.frameWidth = json.optDouble("frameWidth", 0);
             scenario.frameHeight = json.optDouble("frameHeight", 0);
+            scenario.analyzeFrames = json.optBoolean("analyzeFrames");
+            scenario.singlePage = json.optBoolean("singlePage");
+            scenario.uvTorch = json.optBoolean("uvTorch");
+            scenario.hintMode = json.optBoolean("hintMode");
+            scenario.orientation = json.optInt("orientation");
             return scenario;
         } catch (Exception e) {
             return null;
