@@ -7,9 +7,9 @@ import listeners.BleListener;
 
 /**
  * Stand-in for the built-in UV/IR light control of a Chameleon device, which can't be had here.
- * It runs the light's flash sequence on the main thread with the device's timing and reports each
- * step to the listener, as the device's light does: start, UV on (after the warm-up), UV about to
- * stop, and stopped (after the cool-down).
+ * It runs the light's flash sequence on the main thread and reports each step to the listener, as
+ * the device's light does: start, UV on (after the warm-up), UV about to stop, and stopped (after
+ * the cool-down). The step times are chosen values, not the device's.
  */
 public class BLEUtils {
     static final long WARM_UP_MS = 150;

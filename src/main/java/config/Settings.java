@@ -1,5 +1,7 @@
 package config;
 
+import org.json.JSONObject;
+
 import java.util.Collection;
 
 /**
@@ -41,6 +43,8 @@ public class Settings {
     public int theme;
     /** Turning the device keeps the camera screen's recognition running. */
     public boolean locked;
+    /** The camera screen's own buttons, as DocumentOverlayFragment.setButtonsFromJson reads them. */
+    public JSONObject customButtons;
 
     public boolean isConfigured() {
         return configured;

@@ -76,9 +76,10 @@ public class FileRecorder {
                 return;
             }
             try {
-                new YuvImage(copy, ImageFormat.NV21, width, height, null)
-                        .compressToJpeg(new Rect(0, 0, width, height), 80, output);
-                frames++;
+                if (new YuvImage(copy, ImageFormat.NV21, width, height, null)
+                        .compressToJpeg(new Rect(0, 0, width, height), 80, output)) {
+                    frames++;
+                }
             } catch (RuntimeException e) {
                 Logger2.logException(e);
             }

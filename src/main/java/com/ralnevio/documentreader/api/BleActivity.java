@@ -38,9 +38,12 @@ public abstract class BleActivity extends ReaderBaseActivity {
         return null;
     }
 
+    /**
+     * After the subclass's onCreate, so that isBleServiceRequired can read what it set up.
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (!startBlocked && isBleServiceRequired()) {
             mBLEDevice = new BLEWrapper(getApplicationContext());
         }

@@ -405,6 +405,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
         view.showCardWithGuideline(zoomState, CustomizationHelper.getFrameColor());
         framesState.frameProcessed = true;
+        framesState.acceptFrames = true;
+        view.setShutterEnabled(true);
     }
 
     private CameraFragment createCameraFragment() {
@@ -2280,6 +2282,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         view.setImageSource(scenarioConfig);
 
         view.setMirrored(DocumentReaderImpl.getInstance().getTracker().displayMode);
+        view.setButtonsFromJson(DocumentReaderImpl.getInstance().getSettings().customButtons);
 
         if (cameraReady) {
             view.setOffsets(cameraFragment.getSensorOrientation(), cameraFragment.getSurfaceHeight(), cameraFragment.getSurfaceWidth());

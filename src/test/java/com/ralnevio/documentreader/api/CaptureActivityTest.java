@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,11 +17,15 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralnevio.common.CameraPermissionsActivity;
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +40,22 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
 import base.Camera1Fragment;
+import callbacks.ViewCallback;
+import config.DeviceInfo;
 import errors.ReaderError;
 import input.ScanInput;
 import model.Scenario;
+import servers.ProcessingServer;
 
 /**
  * The camera screen as an app opens it with startCameraScan: the phone's camera is Robolectric's
@@ -87,6 +100,11 @@ public class CaptureActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
+    @After
+    public void tearDown() {
+        CaptureSettings.uvTorchEnabled = false;
+    }
+
     /** Starts the scan as an app does and returns the permission screen it opened. */
     private ActivityController<CameraPermissionsActivity> startScan() {
         reader.startCameraScan(app, new ScanInput(), (action, found, failure) -> {
@@ -124,15 +142,25 @@ public class CaptureActivityTest {
         return (Camera) field.get(fragment);
     }
 
-    /** The camera delivers preview frames until the caller hears the action. */
-    private void deliverFramesUntil(Camera camera, int action) throws InterruptedException {
+    /** The camera delivers preview frames until the caller hears the action; returns how many. */
+    private int deliverFramesUntil(Camera camera, int action) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        int delivered = 0;
         while (!actions.contains(action)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            delivered++;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return delivered;
+    }
+
+    /** Presses the shutter once it is enabled. */
+    private void pressShutter(CaptureActivity3 activity) throws InterruptedException {
+        View shutter = activity.findViewById(Ids.shutterButton);
+        ReaderTests.await(shutter::isEnabled);
+        shutter.performClick();
     }
 
     @Test
@@ -237,5 +265,77 @@ public class CaptureActivityTest {
         assertEquals(320, picture.getWidth());
         assertEquals(240, picture.getHeight());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUvTorchScenarioOpensAndSearchesForItsTorch() throws Exception {
+        CaptureSettings.uvTorchEnabled = true;
+        scenario.uvTorch = true;
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        assertTrue(activity.isSearching());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void twoShutterPicturesReachTheProcessingServer() throws Exception {
+        try (ProcessingServer server = new ProcessingServer()) {
+            reader.getSettings().deviceInfo = new DeviceInfo();
+            reader.getSettings().deviceInfo.baseUrl = server.getBaseUrl();
+            reader.getSettings().frameCount = 2;
+            reader.getSettings().resultMode = 2;
+            shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+            startScan();
+            CaptureActivity3 activity = openCaptureScreen();
+            startPreview(activity);
+
+            pressShutter(activity);
+            pressShutter(activity);
+            ReaderTests.await(() -> actions.contains(0));
+
+            assertNull(error);
+            assertEquals(2, results.rawImages.size());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aRecordedSessionHoldsOneJpegPerRecordedFrame() throws Exception {
+        List<File> files = new ArrayList<>();
+        ViewCallback viewCallback = (sessionId, file) -> files.add(file);
+        reader.getSettings().videoEnabled = true;
+        reader.setViewCallback(viewCallback);
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        int delivered = deliverFramesUntil(startPreview(activity), 0);
+        ReaderTests.await(() -> !files.isEmpty());
+
+        ImageReader jpegs = ImageIO.getImageReadersByFormatName("jpeg").next();
+        jpegs.setInput(ImageIO.createImageInputStream(files.get(0)));
+        int count = jpegs.getNumImages(true);
+        assertTrue(count >= 1 && count <= delivered);
+        for (int i = 0; i < count; i++) {
+            assertEquals(640, jpegs.read(i).getWidth());
+            assertEquals(480, jpegs.read(i).getHeight());
+        }
+    }
+
+    @Test
+    public void aCustomButtonFromTheSettingsReachesTheClickListener() throws Exception {
+        List<View> clicked = new ArrayList<>();
+        reader.getSettings().customButtons = new JSONObject("{\"bottom\": [{\"text\": \"Later\"}]}");
+        reader.setClickListener(clicked::add);
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+
+        Button button = (Button) ((ViewGroup) activity.findViewById(Ids.actionPanelBottom)).getChildAt(0);
+        assertEquals("Later", button.getText().toString());
+        button.performClick();
+
+        assertEquals(List.of(button), clicked);
     }
 }
