@@ -16,11 +16,11 @@ public class ImageRequest {
     byte[] bytes;
     Bitmap[] bitmaps;
     ImageInputData[] imageInputs;
-    String sessionId;
-    String trackingId;
-    DeviceInfo cachedInfo;
-    int sourceMode;
-    String sourceId;
+    public String sessionId;
+    public String trackingId;
+    public DeviceInfo cachedInfo;
+    public int sourceMode;
+    public String sourceId;
 
     ImageRequest() {
     }

@@ -3,6 +3,7 @@ package validation;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ralnevio.documentreader.api.DocumentReaderImpl;
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
 import callbacks.ProcessCallback;
@@ -66,6 +67,6 @@ public class RequestValidator {
         if (input == null || frame == null || frame.width <= 0 || frame.height <= 0) {
             return InputValidator.fail(callback, 400, "The input data is incorrect");
         }
-        return true;
+        return InputValidator.checkReady(callback, DocumentReaderImpl.getInstance().getSettings().getDeviceInfo());
     }
 }

@@ -2,15 +2,24 @@ package com.ralnevio.documentreader.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import errors.ReaderError;
+import params.FrameParams;
 import requests.ImageRequest;
 import results.DocumentPosition;
 
@@ -86,5 +95,40 @@ public class RecognitionTest {
 
         assertEquals(4, outcome.action);
         assertEquals(500, outcome.error.getCode());
+    }
+
+    @Test
+    public void processRawBytesBeforeInitializationIsRefusedWith500AndTheCoreGetsNothing() throws Exception {
+        DocumentReaderImpl reader = ReaderTests.freshReader();
+        ReaderTests.startRecognition(reader, ReaderTests.context(), new config.LicenseConfig(new byte[]{1}));
+        reader.setDebugMode(true);
+        ShadowLog.clear();
+        List<ReaderError> errors = new ArrayList<>();
+
+        reader.processRawBytes(new byte[8 * 8 * 4], new FrameParams(8, 8, 254), (action, results, error) -> errors.add(error));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.setDebugMode(false);
+
+        assertEquals(1, errors.size());
+        assertEquals(500, errors.get(0).getCode());
+        assertTrue(ShadowLog.getLogsForTag("DocumentReader").stream().noneMatch(log -> log.msg.contains("CORE")));
+    }
+
+    @Test
+    public void aTrackingIdSetOnTheRequestReachesTheCore() throws Exception {
+        DocumentReaderImpl reader = ReaderTests.initializedReader();
+        reader.setDebugMode(true);
+        ReaderTests.Outcome outcome = new ReaderTests.Outcome();
+        ImageRequest request = new ImageRequest(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        request.trackingId = "track-7";
+
+        reader.recognize(request, ReaderTests.recorder(outcome));
+        ReaderTests.await(() -> outcome.done);
+        reader.setDebugMode(false);
+
+        assertEquals(0, outcome.action);
+        assertTrue(ShadowLog.getLogsForTag("DocumentReader").stream()
+                .anyMatch(log -> log.msg.contains("InputParams") && log.msg.contains("\"trackingId\":\"track-7\"")));
     }
 }
