@@ -61,12 +61,7 @@ public class RequestValidator {
     }
 
     public static boolean validateInput(ProcessCallback callback, Object input, FrameParams frame) {
-        if (callback == null) {
-            return false;
-        }
-        if (input == null || frame == null || frame.width <= 0 || frame.height <= 0) {
-            return InputValidator.fail(callback, 400, "The input data is incorrect");
-        }
-        return InputValidator.checkReady(callback, DocumentReaderImpl.getInstance().getSettings().getDeviceInfo());
+        return checkInput(callback, DocumentReaderImpl.getInstance().getSettings().getDeviceInfo(),
+                input != null && frame != null && frame.width > 0 && frame.height > 0);
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -319,8 +320,9 @@ public class CaptureActivityTest {
         int count = jpegs.getNumImages(true);
         assertTrue(count >= 1 && count <= delivered);
         for (int i = 0; i < count; i++) {
-            assertEquals(640, jpegs.read(i).getWidth());
-            assertEquals(480, jpegs.read(i).getHeight());
+            BufferedImage frame = jpegs.read(i);
+            assertEquals(640, frame.getWidth());
+            assertEquals(480, frame.getHeight());
         }
     }
 
