@@ -16,7 +16,7 @@ class BulletMarginSpan implements LeadingMarginSpan {
     private final boolean useColor;
     private final int radius;
     private final int bulletColor;
-    private static Path circlePath;
+    private Path circlePath;
 
     public BulletMarginSpan(int radius, int gapWidth, int bulletColor) {
         this.gapWidth = gapWidth;

@@ -783,6 +783,12 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             DocumentReaderImpl.getInstance().getTracker().setScenario(processScenario);
         }
 
+        if (status == 4) {
+            stopDetector();
+            finishWithAction(4, error);
+            return;
+        }
+
         handleProcessingResult(result, 0);
     }
 
@@ -1150,9 +1156,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * after the flash.
      */
     private boolean collectCoupleImages(byte[] image) {
-        // The && binds tighter than ||. The first branch runs while a Chameleon flash is active or
-        // while mBLEDevice reports flashing.
-        if (DeviceUtils.isChameleon() && BLEUtils.flashingActive || mBLEDevice.isFlashing()) {
+        // The first branch runs while a Chameleon flash is active or, on other devices, while
+        // mBLEDevice reports flashing.
+        if (DeviceUtils.isChameleon() ? BLEUtils.flashingActive : mBLEDevice.isFlashing()) {
             if (framesState.uvStarted && framesState.uvFrame1 == null) {
                 Logger2.log("processFindingCoupleImages: Stored UV Image with pageIndex: 0");
                 framesState.uvFrame1 = recognizeSerialFrame(image, 128, 0, 0);
@@ -1981,6 +1987,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                 } else if (CaptureSettings.isSameValue(cameraFragment.getCameraId(), cameraId) && processState == 103) {
                     if (DocumentReaderImpl.getInstance().getTracker().scenario.equals("Test3")) {
                         processState = 0;
+                        if (DocumentReaderImpl.getInstance().results == null) {
+                            DocumentReaderImpl.getInstance().results = new ProcessingResults();
+                        }
                         long photoTime = System.currentTimeMillis();
                         DocumentReaderImpl.getInstance().results.authenticity = new AuthenticityResult();
                         AuthenticityCheck cameraVideoAuthResult = new AuthenticityCheck();
@@ -1991,10 +2000,16 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                         overallResult.text = "Time: " + (photoTime - flashStartTime) + " ms";
                         cameraVideoAuthResult.elements.add(overallResult);
                         DocumentReaderImpl.getInstance().results.authenticity.checks.add(cameraVideoAuthResult);
-                        mBLEDevice.requestTurnOffAll();
+                        if (DeviceUtils.isChameleon()) {
+                            BLEUtils.turnOffAll();
+                        } else {
+                            mBLEDevice.requestTurnOffAll();
+                        }
                         cameraFragment.stopFlash();
                         finishWithAction(0, null);
                         return;
+                    } else if (framesState.lastFrame == null) {
+                        // No frame could be built from this image; a later one is stored instead.
                     } else if (framesState.irLeftFrame == null) {
                         Logger2.log("first IR frame, ms: " + (System.currentTimeMillis() - startTime));
                         cameraFragment.setSettingsLocked(false, true);

@@ -54,6 +54,12 @@ class CoreProcessor extends ExecutorBase {
         void onResult(boolean success, boolean hasData);
     }
 
+    /**
+     * Returned in place of the core's answer once a failed conversion has told the listener;
+     * nothing more is reported then.
+     */
+    private static final String LISTENER_NOTIFIED = new String();
+
     private static void notifyCallback(int action, TccCallback tccCallback, ReaderError error) {
         Logger2.debug("Notify document reader completion with action: " + action);
         // Success is reported only for action 0; any other action passes false.
@@ -123,7 +129,7 @@ class CoreProcessor extends ExecutorBase {
 
     /**
      * On conversion failure the cached params are cleared and the listener is told on the main
-     * executor. An out-of-memory error maps to ReaderError 1000.
+     * executor, and the core is not called. An out-of-memory error maps to ReaderError 1000.
      */
     private String processBitmap(Bitmap bitmap, ProcessCallback listener, RequestParams requestParams, int command) {
         byte[] imageData = null;
@@ -135,10 +141,12 @@ class CoreProcessor extends ExecutorBase {
             error.initCause(e);
             clearCoreCache();
             getMainExecutor().execute(() -> notifyError(listener, error));
+            return LISTENER_NOTIFIED;
         } catch (Exception e) {
             Logger2.error(e);
             clearCoreCache();
             getMainExecutor().execute(() -> notifyException(listener, e));
+            return LISTENER_NOTIFIED;
         }
         return runFrameCommand(imageData, requestParams, command);
     }
@@ -172,10 +180,12 @@ class CoreProcessor extends ExecutorBase {
                         Logger2.debug(e.getMessage());
                         clearCoreCache();
                         getMainExecutor().execute(() -> notifyOutOfMemory(listener, e));
+                        return LISTENER_NOTIFIED;
                     } catch (Exception e) {
                         Logger2.error(e);
                         clearCoreCache();
                         getMainExecutor().execute(() -> notifyFailure(listener, e));
+                        return LISTENER_NOTIFIED;
                     }
                     resultImage.width = image.getBitmap().getWidth();
                     resultImage.height = image.getBitmap().getHeight();
@@ -356,6 +366,9 @@ class CoreProcessor extends ExecutorBase {
         long start = System.currentTimeMillis();
 
         String text = resultSupplier.getText();
+        if (text == LISTENER_NOTIFIED) {
+            return;
+        }
         Logger2.debug("Processing finished in: " + (System.currentTimeMillis() - start) + " ms");
 
         Logger2.debug("Start parsing results started");

@@ -84,16 +84,16 @@ public class CropFragment extends p_2 {
             Logger2.logException(e);
         }
 
-        // Points the polygon view rejects are replaced by the bitmap's four corners.
+        // Points the polygon view rejects are replaced by the bitmap's four corners, in view pixels.
         return validateOrDefault(pointsMap);
     }
 
     private Map getDefaultPoints(Bitmap bitmap) {
         Map pointsMap = new HashMap();
         pointsMap.put(0, new PointF(0f, 0f));
-        pointsMap.put(1, new PointF(bitmap.getWidth(), 0f));
-        pointsMap.put(2, new PointF(0f, bitmap.getHeight()));
-        pointsMap.put(3, new PointF(bitmap.getWidth(), bitmap.getHeight()));
+        pointsMap.put(1, new PointF(bitmap.getWidth() / scaleX, 0f));
+        pointsMap.put(2, new PointF(0f, bitmap.getHeight() / scaleY));
+        pointsMap.put(3, new PointF(bitmap.getWidth() / scaleX, bitmap.getHeight() / scaleY));
 
         return pointsMap;
     }

@@ -76,8 +76,6 @@ class DatabaseInstaller {
         File outFile = new File(folderPath + "/" + fileName);
         AssetManager assetManager = appContext.getAssets();
 
-        InputStream in;
-        OutputStream out;
         try {
             String inPath = assetFolder + '/' + fileName;
 
@@ -85,18 +83,15 @@ class DatabaseInstaller {
                 return;
             }
 
-            in = assetManager.open(inPath);
-            out = new FileOutputStream(outFile);
-            byte[] buff = new byte[1024];
-            int read = in.read(buff);
+            try (InputStream in = assetManager.open(inPath); OutputStream out = new FileOutputStream(outFile)) {
+                byte[] buff = new byte[1024];
+                int read = in.read(buff);
 
-            while (read != -1) {
-                out.write(buff, 0, read);
-                read = in.read(buff);
+                while (read != -1) {
+                    out.write(buff, 0, read);
+                    read = in.read(buff);
+                }
             }
-
-            out.close();
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -145,9 +140,9 @@ class DatabaseInstaller {
                 if (!databaseFile.exists()) {
                     databaseFile.createNewFile();
                 }
-                FileOutputStream output = new FileOutputStream(databaseFile);
-                output.write(dbSource.getData());
-                output.close();
+                try (FileOutputStream output = new FileOutputStream(databaseFile)) {
+                    output.write(dbSource.getData());
+                }
             } catch (Exception ex) {
                 Logger2.logException(ex);
             }

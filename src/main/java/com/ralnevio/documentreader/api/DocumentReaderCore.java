@@ -164,8 +164,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
         }
         licenseData = config instanceof LicenseConfig ? ((LicenseConfig) config).getLicense() : null;
         initParams = new InitParams(externalPath, filesPath);
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(new InitTask(context, config, new InitializationListener(this)));
+        new Thread(new InitTask(context, config, new InitializationListener(this))).start();
     }
 
     private void initializeWithConfig(Context context, InitConfig config, InitCallback callback) {
@@ -471,8 +470,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
      */
     protected void prepareInitialization(Context context, Runnable doAfter) {
         Logger2.log("prepareInitialization");
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-            .execute(() -> prepareAndRun(context, doAfter));
+        new Thread(() -> prepareAndRun(context, doAfter)).start();
     }
 
     protected void processBitmapRequest(Bitmap bitmap, RequestContext context, ProcessCallback callback) {
@@ -552,24 +550,21 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     protected void runImageDatasAsync(RequestParams params, ImageInputData[] images, ProcessCallback callback) {
         ProcessClient client = new ProcessClient.Builder(
                 ScanPolicy.getDeviceInfo()).build();
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(() -> runImageDatasRequest(params, images, callback, client));
+        new Thread(() -> runImageDatasRequest(params, images, callback, client)).start();
         callback.onProcessingCompleted(7, null, null);
     }
 
     protected void runByteArrayAsync(byte[] bytes, RequestParams params, ProcessCallback callback) {
         ProcessClient client = new ProcessClient.Builder(
                 ScanPolicy.getDeviceInfo()).build();
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(() -> processEncodedImage(bytes, params, callback, client));
+        new Thread(() -> processEncodedImage(bytes, params, callback, client)).start();
         callback.onProcessingCompleted(7, null, null);
     }
 
     protected void runBitmapsAsync(Bitmap[] bitmaps, RequestParams params, ProcessCallback callback) {
         ProcessClient client = new ProcessClient.Builder(
                 ScanPolicy.getDeviceInfo()).build();
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(() -> processBitmapsRequest(bitmaps, params, callback, client));
+        new Thread(() -> processBitmapsRequest(bitmaps, params, callback, client)).start();
         callback.onProcessingCompleted(7, null, null);
     }
 
@@ -754,8 +749,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             return;
         }
 
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(() -> createNativeWrapper(context, config, listener));
+        new Thread(() -> createNativeWrapper(context, config, listener)).start();
     }
 
     /**
@@ -772,7 +766,9 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
             return;
         }
         Logger2.setLogger(null);
+        LogManager.getLogManager().getLogger("").removeHandler(logFileHandler);
         logFileHandler.close();
+        logFileHandler = null;
         logFile = null;
     }
 

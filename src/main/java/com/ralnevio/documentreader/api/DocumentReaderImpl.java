@@ -33,6 +33,7 @@ import callbacks.TccCallback;
 import requests.ImageRequest;
 import input.ScanInput;
 import errors.ReaderError;
+import results.ErrorMessage;
 import database.DatabaseManager;
 import validation.InputValidator;
 import requests.InitParams;
@@ -116,8 +117,8 @@ public final class DocumentReaderImpl extends ProcessingApi {
 
     /**
      * bindService with flags 0 omits BIND_AUTO_CREATE, so it only reaches a service that is
-     * already running. The cancel request travels in the intent extra, and the connection
-     * callbacks do nothing. Returns true once the bind is requested, not when the download stops.
+     * already running. The cancel request travels in the intent extra, and the connection is
+     * unbound once made. Returns true once the bind is requested, not when the download stops.
      */
     public boolean cancelDbDownload(Context context) {
         if (context == null) {
@@ -126,6 +127,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
 
         ServiceConnection sc = new ServiceConnection() {
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                context.unbindService(this);
             }
 
             public void onServiceDisconnected(ComponentName componentName) {
@@ -140,7 +142,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
 
     private static void startDbCheck(ErrorCallback callback, Context context, String databaseId, boolean showScanner, ReaderError error) {
         if (error != null) {
-            callback.onError(null);
+            callback.onError(ErrorMessage.fromMessage(error.getMessage()));
             return;
         }
 
@@ -403,7 +405,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
     }
 
     /**
-     * Exceptions are only printed; completion gets no result in that case.
+     * An exception is printed and reported to completion as a failure.
      */
     private static void startDbDownloadService(Context context, ProgressCallback completion, String databaseId) {
         try {
@@ -416,6 +418,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
             context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            completion.onResult(false, new ReaderError(e));
         }
     }
 

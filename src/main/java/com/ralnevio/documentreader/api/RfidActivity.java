@@ -59,7 +59,6 @@ import viewmodel.RfidViewModelFactory;
 
 import rfidreader.BleRfidReader;
 
-import java.util.concurrent.Executors;
 
 /**
  * Screen that reads an RFID chip through the phone's NFC adapter or a BLE reader behind
@@ -86,6 +85,7 @@ public class RfidActivity extends BleActivity {
      */
     public boolean isNeedToStopPolling = true;
     AnimatorSet animatorSet = new AnimatorSet();
+    private final Runnable resetStateRunnable = this::resetState;
 
     @Override
     protected void disconnectBleDevice() {
@@ -584,8 +584,8 @@ public class RfidActivity extends BleActivity {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
         }
-        Executors.newSingleThreadExecutor().execute(() ->
-                ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback).onProgress(p));
+        new Thread(() ->
+                ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback).onProgress(p)).start();
     }
 
     private void onTimeout(Void aVoid) {
@@ -641,7 +641,7 @@ public class RfidActivity extends BleActivity {
             Logger.debug("Processing finished: failed with retry attempt");
             ((ReaderCallback) DocumentReaderImpl.getInstance().currentCallback)
                     .onError(new ReaderError(code));
-            mainHandler.postDelayed(this::resetState, getResources().getInteger(IntegerResources.RETRY_DELAY));
+            mainHandler.postDelayed(resetStateRunnable, getResources().getInteger(IntegerResources.RETRY_DELAY));
             skipButton.setVisibility(View.VISIBLE);
             resultCode = 4;
         } else {
@@ -717,6 +717,8 @@ public class RfidActivity extends BleActivity {
                 } else {
                     a2.setDuration(2000);
                 }
+                animatorSet.cancel();
+                animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(a1, a2);
                 cardImage.setVisibility(View.VISIBLE);
                 animatorSet.start();
@@ -732,7 +734,7 @@ public class RfidActivity extends BleActivity {
         if (processing) {
             // Keeps the reader polling while a read is in progress.
             isNeedToStopPolling = false;
-            mainHandler.removeCallbacks(this::updateTitle);
+            mainHandler.removeCallbacks(resetStateRunnable);
             statusText.setText(DocumentReaderImpl.getInstance().getLocalizedString(this, null, StringResources.PROCESSING_TEXT));
             skipButton.setVisibility(View.GONE);
             hintText.setVisibility(View.VISIBLE);
