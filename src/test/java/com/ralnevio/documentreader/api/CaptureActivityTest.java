@@ -269,6 +269,23 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void aPictureTheBusyCoreRefusesEndsTheScanWithItsError() throws Exception {
+        reader.getSettings().resultMode = 2;
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+        startPreview(activity);
+        reader.processingEngine.enabled = true;
+
+        pressShutter(activity);
+        ReaderTests.await(() -> !actions.isEmpty());
+        reader.processingEngine.enabled = false;
+
+        assertEquals(List.of(4), actions);
+        assertEquals("Recognition already in process", error.getMessage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aUvTorchScenarioOpensAndSearchesForItsTorch() throws Exception {
         CaptureSettings.uvTorchEnabled = true;
         scenario.uvTorch = true;

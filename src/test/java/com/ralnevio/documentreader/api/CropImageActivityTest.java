@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralnevio.documentreader.api.internal.utils.crop.PolygonView;
 import com.ralnevio.documentreader.api.params.ImageInputData;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import requests.ImageRequest;
+import results.DocumentPosition;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest {
@@ -45,8 +48,11 @@ public class CropImageActivityTest {
 
     /** Recognizes a 200x100 image with manual crop on, which opens the crop screen. */
     private ActivityController<CropImageActivity> recognizeAndOpenCrop() {
-        reader.processInputData(context, new ImageRequest(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)),
-                ReaderTests.recorder(outcome));
+        return recognizeAndOpenCrop(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), () -> { });
+    }
+
+    private ActivityController<CropImageActivity> recognizeAndOpenCrop(Bitmap image, Runnable beforeOpening) {
+        reader.processInputData(context, new ImageRequest(image), ReaderTests.recorder(outcome));
         Intent started = null;
         long end = System.currentTimeMillis() + 10000;
         while (started == null && System.currentTimeMillis() < end) {
@@ -55,6 +61,7 @@ public class CropImageActivityTest {
         }
         assertNotNull(started);
         assertEquals(CropImageActivity.class.getName(), started.getComponent().getClassName());
+        beforeOpening.run();
         ActivityController<CropImageActivity> controller = Robolectric.buildActivity(CropImageActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return controller;
@@ -99,6 +106,20 @@ public class CropImageActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(outcome.done);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pointsThePolygonRejectsStartAtTheCornersOfTheShownImage() {
+        ActivityController<CropImageActivity> controller = recognizeAndOpenCrop(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), () -> {
+            // The core placed all four corners on one point.
+            DocumentPosition position = (DocumentPosition) reader.results.documentPositions.get(0);
+            position.topRight = position.bottomLeft = position.bottomRight = position.topLeft;
+        });
+
+        PointF bottomRight = (PointF) ((PolygonView) controller.get().findViewById(ViewIds.polygonView)).getPoints().get(3);
+
+        assertEquals(400, bottomRight.x, 1);
+        assertEquals(200, bottomRight.y, 1);
     }
 
     @Test

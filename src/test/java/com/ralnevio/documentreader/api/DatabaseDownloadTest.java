@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import org.json.JSONObject;
@@ -135,6 +136,21 @@ public class DatabaseDownloadTest {
 
         assertTrue(new File(reader.filesPath, "db.dat").setLastModified(served.lastModified() + 60_000));
         assertFalse(new JSONObject(check("full")).getBoolean("newer"));
+    }
+
+    @Test
+    public void checkDatabaseReportsWhyTheCoreCouldNotStart() {
+        Context withoutStorage = new ContextWrapper(context) {
+            @Override
+            public File getFilesDir() {
+                throw new IllegalStateException("Storage unavailable");
+            }
+        };
+        ErrorMessage[] reply = new ErrorMessage[1];
+
+        reader.checkDatabase(withoutStorage, "full", message -> reply[0] = message);
+
+        assertEquals("java.lang.IllegalStateException: Storage unavailable", reply[0].getMessage());
     }
 
     @Test
