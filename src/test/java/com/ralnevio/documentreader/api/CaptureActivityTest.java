@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -36,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -55,6 +59,8 @@ import callbacks.ViewCallback;
 import config.DeviceInfo;
 import errors.ReaderError;
 import input.ScanInput;
+import model.AuthenticityCheck;
+import model.AuthenticityElement;
 import model.Scenario;
 import servers.ProcessingServer;
 
@@ -356,5 +362,40 @@ public class CaptureActivityTest {
         button.performClick();
 
         assertEquals(List.of(button), clicked);
+    }
+
+    @Test
+    public void aTest3ScanOnAChameleonEndsOnTheInfraredCameraWithItsTime() throws Exception {
+        ShadowBuild.setModel("Chameleon");
+        CameraCharacteristics infrared = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(infrared).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MONOCHROME});
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", infrared);
+        CaptureSettings.uvTorchEnabled = true;
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        scenario.name = "Test3";
+        scenario.uvTorch = true;
+        scenario.usesResultMode = false;
+        reader.getTracker().setScenario("Test3");
+        startScan();
+        CaptureActivity3 activity = openCaptureScreen();
+        Camera camera = startPreview(activity);
+        reader.results = null; // no result yet when the infrared frame comes
+
+        // The flash's UV and white frames, then the screen opens the infrared camera.
+        pressShutter(activity);
+        ReaderTests.await(() -> {
+            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowCamera.getLastOpenedCameraId() == 1;
+        });
+        deliverFramesUntil(startPreview(activity), 0);
+
+        assertEquals(1, results.authenticity.checks.size());
+        AuthenticityCheck check = (AuthenticityCheck) results.authenticity.checks.get(0);
+        assertEquals(25, check.type);
+        assertTrue(((AuthenticityElement) check.elements.get(0)).text.matches("Time: \\d+ ms"));
+        assertTrue(activity.isFinishing());
     }
 }
