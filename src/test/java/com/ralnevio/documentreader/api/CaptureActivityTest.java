@@ -381,7 +381,8 @@ public class CaptureActivityTest {
         startScan();
         CaptureActivity3 activity = openCaptureScreen();
         Camera camera = startPreview(activity);
-        reader.results = null; // no result yet when the infrared frame comes
+        // No result yet when the infrared frame comes, as a core answer without results leaves it.
+        reader.results = null;
 
         // The flash's UV and white frames, then the screen opens the infrared camera.
         pressShutter(activity);
