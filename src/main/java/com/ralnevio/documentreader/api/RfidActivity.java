@@ -59,7 +59,6 @@ import viewmodel.RfidViewModelFactory;
 
 import rfidreader.BleRfidReader;
 
-
 /**
  * Screen that reads an RFID chip through the phone's NFC adapter or a BLE reader behind
  * mBLEDevice. Reading runs in RfidViewModel, and this activity renders its LiveData and hands the
