@@ -433,7 +433,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         if (CaptureSettings.hasLicense()) {
             if (CaptureSettings.getDeviceVersion() != 1) {
-                Executors.newSingleThreadExecutor().execute(() -> flushCollected());
+                new Thread(() -> flushCollected()).start();
                 return;
             }
             if(tryRecognizeLastImage()) {
@@ -1124,7 +1124,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                     return;
                 }
 
-                Executors.newSingleThreadExecutor().execute(CaptureActivity3::resetScenario);
+                new Thread(CaptureActivity3::resetScenario).start();
             }
         }
     }
@@ -1144,7 +1144,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return false;
         }
 
-        Executors.newSingleThreadExecutor().execute(() -> recognizeList(images));
+        new Thread(() -> recognizeList(images)).start();
         return true;
     }
 
@@ -1230,9 +1230,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             pageProcessPending = true;
         }
 
-        Executors.newSingleThreadExecutor().execute(() ->
+        new Thread(() ->
                 CaptureActivity3.this.collectBitmap(bitmap)
-        );
+        ).start();
         mainHandler.post(this::onCollectDone);
     }
 
@@ -1269,7 +1269,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         Logger2.log("Recognition process has started");
         framesState.frameProcessed = false;
         framesState.currentFrame = cameraFrameParamsCopy;
-        Executors.newSingleThreadExecutor().execute(this::processFrameAsync);
+        new Thread(this::processFrameAsync).start();
     }
 
     /**
@@ -1292,7 +1292,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         framesState.serialInProgress = true;
         framesState.frameProcessed = false;
         setProcessing(false);
-        Executors.newSingleThreadExecutor().execute(() -> processSerialImages(images));
+        new Thread(() -> processSerialImages(images)).start();
     }
 
     /**
