@@ -1,7 +1,8 @@
 package config;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import processing.ReprocessingParams;
 
@@ -55,18 +56,14 @@ public class Tracker {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.put("scenario", scenario);
-            json.putOpt("captureScenario", captureScenario);
-            json.putOpt("trackingId", trackingId);
-            json.putOpt("manualCrop", manualCrop);
-            json.putOpt("debugEnabled", debugEnabled);
-            json.putOpt("multipageProcessing", multipageProcessing);
-            json.putOpt("stopOnFace", stopOnFace);
-            json.putOpt("logFolder", logFolder);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "scenario", scenario);
+        JsonUtils.put(json, "captureScenario", captureScenario);
+        JsonUtils.put(json, "trackingId", trackingId);
+        JsonUtils.put(json, "manualCrop", manualCrop);
+        JsonUtils.put(json, "debugEnabled", debugEnabled);
+        JsonUtils.put(json, "multipageProcessing", multipageProcessing);
+        JsonUtils.put(json, "stopOnFace", stopOnFace);
+        JsonUtils.put(json, "logFolder", logFolder);
         return json;
     }
 }

@@ -2,8 +2,9 @@ package core;
 
 import android.util.Base64;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import config.InitConfig;
 import requests.InitParams;
@@ -15,15 +16,11 @@ import requests.InitParams;
 public class LicenseRequest {
     public static String build(byte[] licenseData, InitParams initParams, InitConfig config, String userId) {
         JSONObject json = new JSONObject();
-        try {
-            json.putOpt("license", licenseData != null ? Base64.encodeToString(licenseData, Base64.NO_WRAP) : null);
-            json.putOpt("initParam", initParams != null ? initParams.toJson() : null);
-            json.putOpt("userId", userId);
-            if (config instanceof config.BluetoothConfig && ((config.BluetoothConfig) config).getDevice() != null) {
-                json.putOpt("device", ((config.BluetoothConfig) config).getDevice().getModelNumber());
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        JsonUtils.put(json, "license", licenseData != null ? Base64.encodeToString(licenseData, Base64.NO_WRAP) : null);
+        JsonUtils.put(json, "initParam", initParams != null ? initParams.toJson() : null);
+        JsonUtils.put(json, "userId", userId);
+        if (config instanceof config.BluetoothConfig && ((config.BluetoothConfig) config).getDevice() != null) {
+            JsonUtils.put(json, "device", ((config.BluetoothConfig) config).getDevice().getModelNumber());
         }
         return json.toString();
     }

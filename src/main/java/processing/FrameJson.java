@@ -1,7 +1,8 @@
 package processing;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import params.FrameParams;
 
@@ -12,11 +13,11 @@ public final class FrameJson {
     private FrameJson() {
     }
 
-    public static JSONObject of(FrameParams frame) throws JSONException {
+    public static JSONObject of(FrameParams frame) {
         JSONObject json = new JSONObject();
-        json.put("width", frame.width);
-        json.put("height", frame.height);
-        json.put("format", frame.format);
+        JsonUtils.put(json, "width", frame.width);
+        JsonUtils.put(json, "height", frame.height);
+        JsonUtils.put(json, "format", frame.format);
         return json;
     }
 }

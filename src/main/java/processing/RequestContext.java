@@ -1,7 +1,8 @@
 package processing;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import config.Tracker;
 import params.FrameParams;
@@ -53,17 +54,13 @@ public class RequestContext extends RequestParams {
     @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            if (tracker != null) {
-                json.put("processParam", tracker.toJson());
-            }
-            json.putOpt("deviceKey", deviceKey);
-            json.putOpt("sessionId", sessionId);
-            if (frame != null) {
-                json.put("frame", FrameJson.of(frame));
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        if (tracker != null) {
+            JsonUtils.put(json, "processParam", tracker.toJson());
+        }
+        JsonUtils.put(json, "deviceKey", deviceKey);
+        JsonUtils.put(json, "sessionId", sessionId);
+        if (frame != null) {
+            JsonUtils.put(json, "frame", FrameJson.of(frame));
         }
         return json;
     }

@@ -1,7 +1,8 @@
 package processing;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 /**
  * Where a chip read fetches its terminal certificates: the service and the certificate.
@@ -12,12 +13,8 @@ public class TccParams {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.putOpt("serviceUrl", serviceUrl);
-            json.putOpt("certificateUrl", certificateUrl);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "serviceUrl", serviceUrl);
+        JsonUtils.put(json, "certificateUrl", certificateUrl);
         return json;
     }
 }

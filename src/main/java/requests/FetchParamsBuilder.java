@@ -3,8 +3,8 @@ package requests;
 import android.content.Context;
 
 import com.ralnevio.documentreader.api.ProcessingResults;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.Tracker;
@@ -16,12 +16,8 @@ import config.Tracker;
 public class FetchParamsBuilder {
     public static String build(Context context, Tracker tracker, ProcessingResults results) {
         JSONObject json = new JSONObject();
-        try {
-            json.put("processParam", tracker.toJson());
-            json.putOpt("sessionId", results != null ? results.sessionId : null);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "processParam", tracker.toJson());
+        JsonUtils.put(json, "sessionId", results != null ? results.sessionId : null);
         return json.toString();
     }
 }

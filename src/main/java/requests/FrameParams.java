@@ -3,8 +3,8 @@ package requests;
 import android.content.Context;
 
 import com.ralnevio.documentreader.api.DocumentReaderImpl;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import processing.FrameJson;
@@ -26,13 +26,9 @@ public class FrameParams extends RequestParams {
     @Override
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.put("processParam", DocumentReaderImpl.getInstance().getTracker().toJson());
-            json.put("frame", FrameJson.of(frame));
-            json.put("orientation", orientation);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "processParam", DocumentReaderImpl.getInstance().getTracker().toJson());
+        JsonUtils.put(json, "frame", FrameJson.of(frame));
+        JsonUtils.put(json, "orientation", orientation);
         return json;
     }
 }

@@ -1,7 +1,8 @@
 package requests;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 /**
  * The folders the core keeps its database and files in.
@@ -17,12 +18,8 @@ public class InitParams {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        try {
-            json.putOpt("externalPath", externalPath);
-            json.putOpt("filesPath", filesPath);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "externalPath", externalPath);
+        JsonUtils.put(json, "filesPath", filesPath);
         return json;
     }
 }

@@ -1,7 +1,8 @@
 package requests;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import config.Settings;
 import processing.RequestParams;
@@ -11,19 +12,14 @@ import processing.RequestParams;
  * and for document bytes the Base64 image.
  */
 public class ParamsBuilder {
+    /** Cleared after each core command; nothing in this library fills them. */
     public static String cachedParams;
     public static String cachedImage;
 
     public static String build(RequestParams params, Settings settings, String base64Image) {
         JSONObject json = params.toJson();
-        try {
-            json.put("resultMode", settings.getResultMode());
-            json.putOpt("image", base64Image);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        cachedParams = json.toString();
-        cachedImage = base64Image;
-        return cachedParams;
+        JsonUtils.put(json, "resultMode", settings.getResultMode());
+        JsonUtils.put(json, "image", base64Image);
+        return json.toString();
     }
 }

@@ -1,18 +1,15 @@
 package requests;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 
 import processing.ReprocessingParams;
 
 public class ReprocessingParamsBuilder {
     public static String build(ReprocessingParams params) {
         JSONObject json = new JSONObject();
-        try {
-            json.putOpt("serviceUrl", params.serviceUrl);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonUtils.put(json, "serviceUrl", params.serviceUrl);
         return json.toString();
     }
 }
