@@ -18,8 +18,8 @@ import errors.ReaderError;
  */
 public class ResultParser {
     public static Map parseResults(String text) {
-        Map map = parseTccResult(text);
         JSONObject json = read(text);
+        Map map = parseAction(json);
         if (json != null && json.optJSONObject("results") != null) {
             map.put("docReaderResults", ProcessingResults.fromJson(json.optJSONObject("results")));
         }
@@ -27,8 +27,11 @@ public class ResultParser {
     }
 
     public static Map parseTccResult(String text) {
+        return parseAction(read(text));
+    }
+
+    private static Map parseAction(JSONObject json) {
         Map map = new HashMap();
-        JSONObject json = read(text);
         if (json == null) {
             map.put("action", 4);
             map.put("error", new ReaderError(500, "The core gave no result"));
