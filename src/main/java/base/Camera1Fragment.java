@@ -1,7 +1,6 @@
 package base;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -17,6 +16,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import common.DeviceUtils;
 import logging.Logger2;
 
 /**
@@ -192,7 +192,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
             return;
         }
         camera.takePicture(shutter::onShutter, null, (data, pictureCamera) -> {
-            Bitmap bitmap = data == null || data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap bitmap = DeviceUtils.decodeBitmap(data, 0, 0);
             previewStarted = false;
             startPreview();
             callback.onPictureTaken(bitmap);
@@ -246,11 +246,8 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
      */
     @Override
     public void setZoom(float zoom) {
-        if (camera == null) {
-            return;
-        }
-        Camera.Parameters parameters = camera.getParameters();
-        if (!parameters.isZoomSupported() || parameters.getZoomRatios() == null) {
+        Camera.Parameters parameters = zoomParameters();
+        if (parameters == null) {
             return;
         }
         List<Integer> ratios = parameters.getZoomRatios();
@@ -266,26 +263,25 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
 
     @Override
     public float getZoom() {
-        if (camera == null) {
-            return 1f;
-        }
-        Camera.Parameters parameters = camera.getParameters();
-        if (!parameters.isZoomSupported() || parameters.getZoomRatios() == null) {
-            return 1f;
-        }
-        return parameters.getZoomRatios().get(parameters.getZoom()) / 100f;
+        Camera.Parameters parameters = zoomParameters();
+        return parameters == null ? 1f : parameters.getZoomRatios().get(parameters.getZoom()) / 100f;
     }
 
     @Override
     public float getMaxZoom() {
+        Camera.Parameters parameters = zoomParameters();
+        return parameters == null ? 1f : parameters.getZoomRatios().get(parameters.getMaxZoom()) / 100f;
+    }
+
+    /**
+     * The camera's parameters, or null without a camera that zooms by ratios.
+     */
+    private Camera.Parameters zoomParameters() {
         if (camera == null) {
-            return 1f;
+            return null;
         }
         Camera.Parameters parameters = camera.getParameters();
-        if (!parameters.isZoomSupported() || parameters.getZoomRatios() == null) {
-            return 1f;
-        }
-        return parameters.getZoomRatios().get(parameters.getMaxZoom()) / 100f;
+        return parameters.isZoomSupported() && parameters.getZoomRatios() != null ? parameters : null;
     }
 
     @Override

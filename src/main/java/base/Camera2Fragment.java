@@ -299,19 +299,25 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
         byte[] out = new byte[width * height * 3 / 2];
         Image.Plane[] planes = image.getPlanes();
         ByteBuffer yBuffer = planes[0].getBuffer();
+        int yRowStride = planes[0].getRowStride();
+        int yPixelStride = planes[0].getPixelStride();
         int position = 0;
         for (int row = 0; row < height; row++) {
-            int rowStart = row * planes[0].getRowStride();
+            int rowStart = row * yRowStride;
             for (int col = 0; col < width; col++) {
-                out[position++] = yBuffer.get(rowStart + col * planes[0].getPixelStride());
+                out[position++] = yBuffer.get(rowStart + col * yPixelStride);
             }
         }
         ByteBuffer uBuffer = planes[1].getBuffer();
         ByteBuffer vBuffer = planes[2].getBuffer();
+        int uRowStride = planes[1].getRowStride();
+        int uPixelStride = planes[1].getPixelStride();
+        int vRowStride = planes[2].getRowStride();
+        int vPixelStride = planes[2].getPixelStride();
         for (int row = 0; row < height / 2; row++) {
             for (int col = 0; col < width / 2; col++) {
-                out[position++] = vBuffer.get(row * planes[2].getRowStride() + col * planes[2].getPixelStride());
-                out[position++] = uBuffer.get(row * planes[1].getRowStride() + col * planes[1].getPixelStride());
+                out[position++] = vBuffer.get(row * vRowStride + col * vPixelStride);
+                out[position++] = uBuffer.get(row * uRowStride + col * uPixelStride);
             }
         }
         return out;

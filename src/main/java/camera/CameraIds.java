@@ -1,10 +1,9 @@
 package camera;
 
-import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import com.ralnevio.documentreader.api.DocumentReaderImpl;
+import utils.DeviceUtils;
 
 /**
  * Looks up a camera by kind.
@@ -15,12 +14,11 @@ public class CameraIds {
      * monochrome (infrared) light.
      */
     public static int find(String kind) {
-        Context context = DocumentReaderImpl.getInstance().getContext();
-        if (context == null || !"infrared".equals(kind)) {
+        CameraManager manager = DeviceUtils.cameraManager();
+        if (manager == null || !"infrared".equals(kind)) {
             return -1;
         }
         try {
-            CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             for (String id : manager.getCameraIdList()) {
                 int[] capabilities = manager.getCameraCharacteristics(id).get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
                 for (int capability = 0; capabilities != null && capability < capabilities.length; capability++) {

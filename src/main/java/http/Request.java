@@ -1,5 +1,7 @@
 package http;
 
+import com.ralnevio.documentreader.api.internal.utils.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +40,7 @@ public class Request {
 
     public Request send(InputStream body) throws RequestException {
         try (OutputStream out = connection.getOutputStream()) {
-            copy(body, out);
+            FileUtils.copy(body, out);
         } catch (IOException e) {
             throw new RequestException(e);
         }
@@ -57,7 +59,7 @@ public class Request {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream stream = in) {
-                copy(stream, out);
+                FileUtils.copy(stream, out);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -75,14 +77,6 @@ public class Request {
 
     public void disconnect() {
         connection.disconnect();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 
     public static class RequestException extends Exception {

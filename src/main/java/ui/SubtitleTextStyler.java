@@ -1,6 +1,5 @@
 package ui;
 
-import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,10 +13,7 @@ public class SubtitleTextStyler {
      * right under the title (anchorId) when both share a ConstraintLayout.
      */
     public static void apply(TextView text, double titleScale, double scale, int orientation, int anchorId) {
-        double factor = scale > 0 ? scale : titleScale;
-        if (factor > 0) {
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (text.getTextSize() * factor));
-        }
+        DetailTextStyler.apply(text, scale > 0 ? scale : titleScale);
         if (orientation == 0 && text.getLayoutParams() instanceof ConstraintLayout.LayoutParams
                 && text.getParent() != null && ((android.view.View) text.getParent()).findViewById(anchorId) != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) text.getLayoutParams();

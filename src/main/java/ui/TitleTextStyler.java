@@ -1,6 +1,5 @@
 package ui;
 
-import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -12,9 +11,7 @@ public class TitleTextStyler {
      * landscape one.
      */
     public static void apply(TextView text, double scale, int orientation) {
-        if (scale > 0) {
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (text.getTextSize() * scale));
-        }
+        DetailTextStyler.apply(text, scale);
         text.setMaxLines(orientation == 0 ? 2 : 1);
     }
 }

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import com.ralnevio.documentreader.api.DocumentReaderImpl;
-
 import camera.CameraIds;
+import common.AppContext;
 
 /**
  * What the device's cameras can do, read from the camera service.
  */
 public class DeviceUtils {
-    private static CameraManager cameraManager() {
-        Context context = DocumentReaderImpl.getInstance().getContext();
+    public static CameraManager cameraManager() {
+        Context context = AppContext.get();
         return context == null ? null : (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
     }
 

@@ -8,7 +8,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
+import utils.PermissionChecker;
 
 /**
  * Opens a camera screen once the CAMERA permission is held: the activity class in the
@@ -26,7 +26,7 @@ public class CameraPermissionsActivity extends Activity {
         if (savedInstanceState != null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        if (PermissionChecker.hasPermission(this, Manifest.permission.CAMERA)
                 || Build.VERSION.SDK_INT < 23) {
             startCameraActivity(true);
         } else {

@@ -201,8 +201,7 @@ public class BLEWrapper {
      * first one found.
      */
     public void startSearching() {
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+        BluetoothAdapter adapter = adapter();
         BluetoothLeScanner scanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
         if (scanner == null) {
             notifyError("Bluetooth is off", 0);
@@ -217,16 +216,21 @@ public class BLEWrapper {
         handler.postDelayed(stopSearchRunnable, SEARCH_PERIOD_MILLIS);
     }
 
+    private BluetoothAdapter adapter() {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
+    }
+
     public void stopSearching() {
         if (!searching) {
             return;
         }
         searching = false;
         handler.removeCallbacks(stopSearchRunnable);
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
-        if (adapter != null && adapter.getBluetoothLeScanner() != null) {
-            adapter.getBluetoothLeScanner().stopScan(scanCallback);
+        BluetoothAdapter adapter = adapter();
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
         }
         for (BleListener callback : callbacks) {
             callback.onDeviceStopSearching();

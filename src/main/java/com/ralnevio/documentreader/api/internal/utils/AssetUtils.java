@@ -13,11 +13,7 @@ public class AssetUtils {
     public static byte[] readAsset(Context context, String path) {
         try (InputStream in = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            FileUtils.copy(in, out);
             return out.toByteArray();
         } catch (IOException e) {
             return null;
