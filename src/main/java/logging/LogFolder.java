@@ -1,12 +1,9 @@
 package logging;
 
 /**
- * The folder the reader keeps its processing files in.
+ * The folder the reader keeps its processing files in. Nothing in this library reads it back.
  */
 public class LogFolder {
-    private static String folder;
-
     public static void setFolder(String path) {
-        folder = path;
     }
 }

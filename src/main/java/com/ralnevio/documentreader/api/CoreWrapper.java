@@ -17,7 +17,6 @@ import java.util.List;
 public class CoreWrapper {
     private static CoreWrapper instance;
     private final NativeWrapper nativeWrapper;
-    private List images;
 
     private CoreWrapper(NativeWrapper nativeWrapper) {
         this.nativeWrapper = nativeWrapper;
@@ -68,8 +67,10 @@ public class CoreWrapper {
         nativeWrapper.setEnableLogs(enabled);
     }
 
+    /**
+     * The core reads no pending images from this side, so nothing is kept.
+     */
     void setImages(List images) {
-        this.images = images;
     }
 
     void release() {
