@@ -96,7 +96,7 @@ public class ShadowNativeWrapper {
                 images.put(image(image.pageIndex, image.width, image.height, image.type, image.light));
             }
         }
-        return results(images);
+        return results(images).toString();
     }
 
     @Implementation
@@ -224,7 +224,7 @@ public class ShadowNativeWrapper {
             // The document image of the result: the pixels it was given.
             put(image, "data", Base64.encodeToString(data, Base64.NO_WRAP));
         }
-        JSONObject answer = new JSONObject(results(new JSONArray().put(image)));
+        JSONObject answer = results(new JSONArray().put(image));
         JSONObject found = answer.optJSONObject("results");
         JSONObject processParam = json.optJSONObject("processParam");
         if (found != null) {
@@ -236,9 +236,9 @@ public class ShadowNativeWrapper {
         return answer.toString();
     }
 
-    private static String results(JSONArray images) {
+    private static JSONObject results(JSONArray images) {
         if (images.length() == 0) {
-            return answer(4, 400, "No image was given", null).toString();
+            return answer(4, 400, "No image was given", null);
         }
         JSONArray positions = new JSONArray();
         for (int i = 0; i < images.length(); i++) {
@@ -258,7 +258,7 @@ public class ShadowNativeWrapper {
         JSONObject results = new JSONObject();
         put(results, "images", images);
         put(results, "documentPositions", positions);
-        return answer(0, 0, null, results).toString();
+        return answer(0, 0, null, results);
     }
 
     private static String sessionLogFolder() throws JSONException {

@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -59,12 +58,7 @@ public final class ProcessingServer implements AutoCloseable {
                 throw new IllegalStateException(impossible);
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        DatabaseServer.send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject process(JSONObject request) throws JSONException {

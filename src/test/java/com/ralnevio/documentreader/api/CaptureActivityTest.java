@@ -260,12 +260,10 @@ public class CaptureActivityTest {
         assertTrue("a manual capture sends no frame by itself", actions.isEmpty());
 
         activity.findViewById(Ids.shutterButton).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (actions.isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+        ReaderTests.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+            return !actions.isEmpty();
+        });
 
         assertEquals(List.of(0), actions);
         ImageInputData picture = (ImageInputData) results.rawImages.get(0);

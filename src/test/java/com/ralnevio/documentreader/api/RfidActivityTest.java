@@ -106,12 +106,10 @@ public class RfidActivityTest {
 
     /** Waits for the reader's background thread while the screen's delays pass. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        ReaderTests.await(() -> {
             idle(10);
-            Thread.sleep(5);
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
