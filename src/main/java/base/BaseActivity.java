@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import recorder.FileRecorder;
 
-import R.I_2;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -51,13 +49,6 @@ public abstract class BaseActivity extends FragmentActivity {
         if (intent != null && ACTION_FINISH.equals(intent.getAction())) {
             finish();
         }
-    }
-
-    /**
-     * getSupportFragmentManager, under the shrunk androidx name the screens use.
-     */
-    public I_2 M0() {
-        return new I_2(getSupportFragmentManager());
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.nio.ByteBuffer;
 
-import R.p_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * A camera preview that hands every preview frame (NV21) and each camera open to the hosting
@@ -19,7 +19,7 @@ import R.p_2;
  * -1 or none means the first back-facing camera. Camera1Fragment and Camera2Fragment drive the
  * two camera APIs.
  */
-public abstract class CameraFragment extends p_2 {
+public abstract class CameraFragment extends Fragment {
     public interface ShutterCallback {
         void onShutter();
     }

@@ -7,7 +7,7 @@ import results.DocumentPosition;
 import com.ralnevio.documentreader.api.ProcessingResults;
 import model.Scenario;
 
-import R.I_2;
+import androidx.fragment.app.FragmentManager;
 
 import base.Camera1Fragment;
 import base.Camera2Fragment;
@@ -595,11 +595,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         Bundle extras = new Bundle();
         extras.putInt("cameraID", cameraId);
-        cameraFragment.b2(extras);
+        cameraFragment.setArguments(extras);
 
-        M0().o()
-                .n(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
+                .commit();
 
         resetCameraSettings();
         cameraFragment.setResolution(CaptureSettings.getResolutionWidth(), CaptureSettings.getResolutionHeight());
@@ -666,7 +666,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      */
     private void updateCropRect(FrameParams params) {
         CameraFragment camera = cameraFragment;
-        View container = camera.z0();
+        View container = camera.getView();
         DocumentOverlayFragment overlay = view;
 
         if (zoomState.equals("none") || container == null || overlay == null) {
@@ -908,11 +908,11 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         extras.putInt("Bottom", rootLayout.getBottom());
         extras.putInt("Left", rootLayout.getLeft());
         extras.putInt("Right", rootLayout.getRight());
-        view.b2(extras);
+        view.setArguments(extras);
 
-        M0().o()
-                .m(ViewIds.overlayContainer, view)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.overlayContainer, view)
+                .commitAllowingStateLoss();
     }
 
     private void onReadyCapture() {
@@ -1458,7 +1458,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         CameraFragment camera = cameraFragment;
 
-        if (camera.z0() == null) {
+        if (camera.getView() == null) {
             return null;
         }
 
@@ -1600,18 +1600,18 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             }
         };
 
-        final I_2 fragmentManager = M0();
-        cameraFragment = (CameraFragment) fragmentManager.j0("cameraFragmentTag");
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag("cameraFragmentTag");
         cameraCount = Camera.getNumberOfCameras();
 
         if (cameraFragment == null) {
             cameraFragment = createCameraFragment();
             final Bundle extras = new Bundle();
             extras.putInt("cameraID", defaultCameraId);
-            cameraFragment.b2(extras);
-            fragmentManager.o()
-                    .b(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
-                    .f();
+            cameraFragment.setArguments(extras);
+            fragmentManager.beginTransaction()
+                    .add(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
+                    .commit();
 
             resetCameraSettings();
         }
@@ -1635,7 +1635,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         if (running) {
             if (view != null) {
-                view.Z0();
+                view.onDestroyView();
             }
         }
 

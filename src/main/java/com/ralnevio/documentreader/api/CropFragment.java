@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api;
 
-import R.p_2;
+import androidx.fragment.app.Fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,7 +32,7 @@ import results.DocumentPosition;
  * Crop screen. It shows the reader's graphic bitmap under a draggable polygon, seeded from the
  * first document position and converted from bitmap pixels to view pixels.
  */
-public class CropFragment extends p_2 {
+public class CropFragment extends Fragment {
 
     private ImageView imageView;
     private PolygonView polygonView;
@@ -146,7 +146,7 @@ public class CropFragment extends p_2 {
     }
 
     private void showCropError() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setPositiveButton(ResourceIds.okButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +159,7 @@ public class CropFragment extends p_2 {
     }
 
     private void updatePolygon() {
-        if (a() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class CropFragment extends p_2 {
             return;
         }
 
-        // Uses the view's laid-out size; this runs from the delayed runnable posted in t1.
+        // Uses the view's laid-out size; this runs from the delayed runnable posted in onViewCreated.
         scaleX = (float) bitmap.getWidth() / imageView.getWidth();
         scaleY = (float) bitmap.getHeight() / imageView.getHeight();
 
@@ -176,7 +176,7 @@ public class CropFragment extends p_2 {
         polygonView.setScale(scaleX, scaleY);
         polygonView.setPoints(pointsMap);
         polygonView.setVisibility(View.VISIBLE);
-        int padding = (int) r0().getDimension(DimenIds.polygonPadding);
+        int padding = (int) getResources().getDimension(DimenIds.polygonPadding);
 
         // The overlay is the image size plus padding on every side, centered over the image.
         // Example: a 1000x800 image with padding 24 gives 1048x848.
@@ -187,7 +187,7 @@ public class CropFragment extends p_2 {
     }
 
     @Override
-    public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.cropFragment, null);
 
         bindViews(view);
@@ -198,8 +198,8 @@ public class CropFragment extends p_2 {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the pending delayed update and drops the handler.
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -222,8 +222,8 @@ public class CropFragment extends p_2 {
     }
 
     @Override
-    public void t1(View view, Bundle savedInstanceState) {
-        super.t1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // After 300 ms on the main looper, the progress bar is hidden and then the polygon is set
         // up.

@@ -44,7 +44,7 @@ import com.ralnevio.documentreader.api.internal.utils.ViewStateUtils;
 
 import model.Scenario;
 
-import R.p_2;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ import ui.UiUtils;
  * Overlay drawn over the camera preview. Most setters return silently until viewReady is set in
  * onViewCreated, so calls made before the view exists are dropped and not queued.
  */
-public class DocumentOverlayFragment extends p_2 {
+public class DocumentOverlayFragment extends Fragment {
     private boolean viewReady;
     private ImageView primaryImage;
     private ConstraintLayout topLayout;
