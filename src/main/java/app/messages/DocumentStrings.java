@@ -3,7 +3,7 @@ package app.messages;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.ralnevio.documentreader.api.U0_2;
+import com.ralnevio.documentreader.api.R;
 
 public abstract class DocumentStrings {
     /**
@@ -17,58 +17,58 @@ public abstract class DocumentStrings {
         Resources resources = context.getResources();
         // Code 250 is checked on its own before the grouped ranges below.
         if (code == 250) {
-            return resources.getString(U0_2.Ed);
+            return resources.getString(R.string.Ed);
         }
         // The codes fall into three blocks: 201 to 207, 209 to 212, and 300 to 309. Code 208 falls
         // through every block and returns an empty string.
         switch (code) {
             case 201:
                 // Resources.getString throws if an id is not present in the loaded resources.
-                return resources.getString(U0_2.Ke);
+                return resources.getString(R.string.Ke);
             case 202:
-                return resources.getString(U0_2.Ra);
+                return resources.getString(R.string.Ra);
             case 203:
-                return resources.getString(U0_2.ta);
+                return resources.getString(R.string.ta);
             case 204:
-                return resources.getString(U0_2.Wf);
+                return resources.getString(R.string.Wf);
             case 205:
-                return resources.getString(U0_2.y4);
+                return resources.getString(R.string.y4);
             case 206:
-                return resources.getString(U0_2.bf);
+                return resources.getString(R.string.bf);
             case 207:
-                return resources.getString(U0_2.Na);
+                return resources.getString(R.string.Na);
             default:
                 switch (code) {
                     case 209:
-                        return resources.getString(U0_2.d5);
+                        return resources.getString(R.string.d5);
                     case 210:
-                        return resources.getString(U0_2.hb);
+                        return resources.getString(R.string.hb);
                     case 211:
-                        return resources.getString(U0_2.fg);
+                        return resources.getString(R.string.fg);
                     case 212:
-                        return resources.getString(U0_2.Qe);
+                        return resources.getString(R.string.Qe);
                     default:
                         switch (code) {
                             case 300:
-                                return resources.getString(U0_2.Ah);
+                                return resources.getString(R.string.Ah);
                             case 301:
-                                return resources.getString(U0_2.wh);
+                                return resources.getString(R.string.wh);
                             case 302:
-                                return resources.getString(U0_2.yh);
+                                return resources.getString(R.string.yh);
                             case 303:
-                                return resources.getString(U0_2.zh);
+                                return resources.getString(R.string.zh);
                             case 304:
-                                return resources.getString(U0_2.xh);
+                                return resources.getString(R.string.xh);
                             case 305:
-                                return resources.getString(U0_2.Fh);
+                                return resources.getString(R.string.Fh);
                             case 306:
-                                return resources.getString(U0_2.Bh);
+                                return resources.getString(R.string.Bh);
                             case 307:
-                                return resources.getString(U0_2.Dh);
+                                return resources.getString(R.string.Dh);
                             case 308:
-                                return resources.getString(U0_2.Eh);
+                                return resources.getString(R.string.Eh);
                             case 309:
-                                return resources.getString(U0_2.Ch);
+                                return resources.getString(R.string.Ch);
                             default:
                                 return "";
                         }
