@@ -5,7 +5,7 @@ package base;
  * and hands on every preview frame.
  */
 public interface CameraCallback {
-    void onCameraOpened(boolean cameraChanged);
+    void onCameraOpened(boolean opened);
 
     void onFrame(byte[] image);
 }

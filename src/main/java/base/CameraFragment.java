@@ -126,7 +126,7 @@ public abstract class CameraFragment extends Fragment {
     /**
      * The zoom the camera opens with.
      */
-    public void setFocusMode(float zoom) {
+    public void setInitialZoom(float zoom) {
         initialZoom = zoom;
     }
 

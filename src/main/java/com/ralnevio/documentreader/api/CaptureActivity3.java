@@ -103,7 +103,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private float lastX, lastY, lastZ;
     private boolean deviceMoving;
     private boolean skipTiltCheck;
-    private int showDelayMs, hideDelayMs;
+    private int topHintVisibility, bottomHintVisibility;
     private ScheduledExecutorService pictureExecutor;
 
     private boolean topHintLocked, bottomHintLocked;
@@ -155,7 +155,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     private final Runnable hideHintRunnable = new Runnable() {
         @Override
         public void run() {
-            view.setTextVisibility(false, 4);
+            view.setTextVisibility(false, View.INVISIBLE);
         }
     };
     private final Runnable showHintRunnable = this::showConnectHint;
@@ -603,7 +603,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         resetCameraSettings();
         cameraFragment.setResolution(CaptureSettings.getResolutionWidth(), CaptureSettings.getResolutionHeight());
-        cameraFragment.setFocusMode(CaptureSettings.getScale());
+        cameraFragment.setInitialZoom(CaptureSettings.getScale());
     }
 
     /**
@@ -730,7 +730,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     }
 
     private void resumeFrames() {
-        setFrameBusy(true);
+        setFrameProcessed(true);
         processState = 1;
     }
 
@@ -961,7 +961,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * still held by callbackRef.
      */
     private static void handleFileResult(int type, String path) {
-        if (type == 2)
+        if (type == FileRecorder.TYPE_EMPTY)
             return;
 
         File localPath = new File(path);
@@ -1064,8 +1064,8 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * -134..-46 give 2. All else gives 0. -1 is OrientationEventListener.ORIENTATION_UNKNOWN and
      * is ignored.
      */
-    private void onOrientationChanged2(int degrees) {
-        if (degrees == -1) {
+    private void handleOrientationChange(int degrees) {
+        if (degrees == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return;
         }
 
@@ -1240,7 +1240,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * The parameter becomes frameProcessed directly. true frees the pipeline and false holds it.
      * The stored frame is always discarded.
      */
-    private void setFrameBusy(boolean completed) {
+    private void setFrameProcessed(boolean completed) {
         Logger2.log("Recognition task frame finished without frame: " + completed);
         synchronized (lock) {
             framesState.lastFrame = null;
@@ -1337,9 +1337,9 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
 
         resultPending = true;
 
-        RequestContext frameParams = new RequestContext(null, DocumentReaderImpl.getInstance().getTracker());
+        RequestContext requestContext = new RequestContext(null, DocumentReaderImpl.getInstance().getTracker());
 
-        String request = RequestFactory.buildRequest(frameParams, DocumentReaderImpl.getInstance().getSettings(), CaptureSettings.getDeviceInfo(),
+        String request = RequestFactory.buildRequest(requestContext, DocumentReaderImpl.getInstance().getSettings(), CaptureSettings.getDeviceInfo(),
                 (String[]) images.toArray(new String[images.size()]));
 
         recognitionTask.process(request, (action, results, error) -> {
@@ -1402,7 +1402,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
      * reopens the pipeline and returns to searching.
      */
     private void pauseFrames(boolean needDelay) {
-        setFrameBusy(false);
+        setFrameProcessed(false);
 
         if (needDelay && !cameraFragment.isTorchOn()) {
             view.animateTorchButton();
@@ -1519,14 +1519,14 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             return;
         }
 
-        int delay;
+        int visibility;
         if (top) {
-            delay = showDelayMs;
+            visibility = topHintVisibility;
         } else {
-            delay = hideDelayMs;
+            visibility = bottomHintVisibility;
         }
 
-        view.setTextVisibility(top, delay);
+        view.setTextVisibility(top, visibility);
 
         if (top) {
             view.setPrimaryText(text);
@@ -1596,7 +1596,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int degrees) {
-                CaptureActivity3.this.onOrientationChanged2(degrees);
+                CaptureActivity3.this.handleOrientationChange(degrees);
             }
         };
 
@@ -1617,7 +1617,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         cameraFragment.setResolution(CaptureSettings.getResolutionWidth(), CaptureSettings.getResolutionHeight());
-        cameraFragment.setFocusMode(CaptureSettings.getZoomFactor(defaultCameraId));
+        cameraFragment.setInitialZoom(CaptureSettings.getZoomFactor(defaultCameraId));
 
         gestureDetector = new GestureDetector(this, gestureListener);
         scaleDetector = new ScaleGestureDetector(this, scaleListener);
@@ -1664,7 +1664,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     protected void onPause() {
         super.onPause();
         stopSensors();
-        setFrameBusy(false);
+        setFrameProcessed(false);
 
         if (view != null) {
             view.setProgressVisible(false);
@@ -1719,7 +1719,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         // The frame pipeline is opened only when no permission dialog is showing.
         boolean initialized = permissionDialog == null || !permissionDialog.isShowing();
         if (initialized) {
-            setFrameBusy(true);
+            setFrameProcessed(true);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     public void onBusyChanged(boolean animating) {
         this.animating = animating;
         if (!animating) {
-            onOrientationChanged2(RotationUtils.toDegrees(orientation));
+            handleOrientationChange(RotationUtils.toDegrees(orientation));
         }
     }
 
@@ -2180,31 +2180,31 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             }
         }
 
-        boolean barcodeFound = false;
+        boolean documentFound = false;
         boolean handled = false;
         // documentPositions is indexed by pageIndex, so only the position of the page being
         // scanned is used. A list shorter than pageIndex + 1 skips the tilt and distance hints.
         if (results != null && results.documentPositions.size() > pageIndex) {
-            DocumentPosition barcode = (DocumentPosition) results.documentPositions.get(pageIndex);
+            DocumentPosition position = (DocumentPosition) results.documentPositions.get(pageIndex);
 
             showStatus(true, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.documentFoundHint));
             showHint(DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.tiltLabel) +
-                    ": " + barcode.angle);
+                    ": " + position.angle);
 
-            Logger2.log("Document tilt angle:" + barcode.angle);
-            Logger2.log("Document occupied area:" + barcode.area);
+            Logger2.log("Document tilt angle:" + position.angle);
+            Logger2.log("Document occupied area:" + position.area);
 
             // A tilt above 5 takes precedence over a small area. An area below 50 asks the user to
             // move closer. Either hint suppresses the "no results" hint below.
-            if (barcode.angle > 5) {
+            if (position.angle > 5) {
                 showStatus(false, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.tiltTooLargeHint));
                 handled = true;
-            } else if (barcode.area < 50) {
+            } else if (position.area < 50) {
                 showStatus(false, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.moveCloserHint));
                 handled = true;
             }
 
-            barcodeFound = true;
+            documentFound = true;
         }
 
         // The "no results" hint is skipped while the face rotation prompt owns the screen
@@ -2214,7 +2214,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
             showStatus(false, DocumentReaderImpl.getInstance().getLocalizedString(this, null, ResourceIds.noResultsHint));
         }
 
-        if (barcodeFound) {
+        if (documentFound) {
             view.showCardWithGuideline(zoomState, CustomizationHelper.getDetectedFrameColor());
             mainHandler.removeCallbacks(refreshHintRunnable);
             mainHandler.postDelayed(refreshHintRunnable, 1000);
@@ -2343,16 +2343,16 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
     }
 
     /**
-     * cameraChanged false is treated as a failure, and the reader finishes with status 4. On a
+     * opened false is treated as a failure, and the reader finishes with status 4. On a
      * Chameleon device, opening the IR camera prepares the torch and blocks frames for 300 ms. The
      * recorder layer is rebuilt unless the open came from replaceCameraFragment.
      */
     @Override
-    public void onCameraOpened(boolean cameraChanged) {
+    public void onCameraOpened(boolean opened) {
         Logger2.log("switch camera, ms: " + (System.currentTimeMillis() - startTime));
         framesState.level = 0;
         framesState.useCamera = false;
-        if (!cameraChanged) {
+        if (!opened) {
             if (cameraFrameProcessor != null) {
                 cameraFrameProcessor.reset();
             }
@@ -2428,22 +2428,22 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
         }
 
         if (CustomizationHelper.isTopHintVisible()) {
-            showDelayMs = 0;
+            topHintVisibility = View.VISIBLE;
         } else {
-            showDelayMs = 4;
+            topHintVisibility = View.INVISIBLE;
         }
 
-        overlay.setTextVisibility(true, showDelayMs);
+        overlay.setTextVisibility(true, topHintVisibility);
 
         if (!CustomizationHelper.isBottomHintVisible()) {
             mainHandler.removeCallbacks(hideHintRunnable);
-            hideDelayMs = 4;
+            bottomHintVisibility = View.INVISIBLE;
         } else {
-            hideDelayMs = 0;
+            bottomHintVisibility = View.VISIBLE;
         }
 
         overlay.setHintPosition(CustomizationHelper.getHintPosition());
-        overlay.setTextVisibility(false, hideDelayMs);
+        overlay.setTextVisibility(false, bottomHintVisibility);
         overlay.setTextColorFor(true, CustomizationHelper.getTopHintColor());
         overlay.setTextSizeFor(true, CustomizationHelper.getTopHintSize());
         overlay.setTextTypeface(true, CustomizationHelper.getTopHintTypeface());
@@ -2514,7 +2514,7 @@ public class CaptureActivity3 extends BleActivity implements CameraCallback, Doc
                     angle = -90;
                 }
                 if (angle == 0) {
-                    onOrientationChanged2(angle);
+                    handleOrientationChange(angle);
                 }
                 sensorManager.unregisterListener(this, accelerometer);
                 break;
