@@ -16,12 +16,9 @@ public final class ActivityWindowTracker implements WindowInfoSource {
     private final StreamCallbackAdapter flowHelper;
     private final WindowInfoSource tracker;
 
-    /**
-     * The first argument becomes the window info source and the second the callback adapter.
-     */
-    private ActivityWindowTracker(WindowInfoSource precondition, StreamCallbackAdapter tracker) {
-        this.tracker = precondition;
-        this.flowHelper = tracker;
+    private ActivityWindowTracker(WindowInfoSource tracker, StreamCallbackAdapter flowHelper) {
+        this.tracker = tracker;
+        this.flowHelper = flowHelper;
     }
 
     public ActivityWindowTracker(WindowInfoSource tracker) {

@@ -1022,8 +1022,6 @@ public class DocumentOverlayFragment extends Fragment {
             // bottom insets become left and right margins.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, width);
 
-            Math.abs(height - width);
-
             params.setMargins(top, 0, bottom, 0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -1476,7 +1474,7 @@ public class DocumentOverlayFragment extends Fragment {
 
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // Syncs the mask cut-out to the card's new bounds. Removing the listener makes this
             // run once per layoutCard call.
             maskView.setRect(getCardRect());

@@ -74,7 +74,7 @@ abstract class ScanPolicy {
     /**
      * A model in the excluded list gives false. Otherwise the result is Camera2 support.
      */
-    private static boolean isDeviceBlacklisted() {
+    private static boolean canUseCamera2() {
         boolean listed = DocumentReaderImpl.getInstance().getSettings().getExcludedModels() != null ? DocumentReaderImpl.getInstance().getSettings().getExcludedModels().contains(Build.MODEL) : false;
         if (listed) {
             return false;
@@ -150,7 +150,7 @@ abstract class ScanPolicy {
         // Every other path starts at 1.
         if (!isFullAuth && (!DocumentReaderImpl.getInstance().getTracker().getScenario().equals("Capture") || !ScanPolicy.isRfidAvailable())) {
             if (DocumentReaderImpl.getInstance().getSettings().getCameraMode() == 0 || DocumentReaderImpl.getInstance().getSettings().getCameraMode() == 2) {
-                mode = ScanPolicy.isDeviceBlacklisted() ? 2 : 1;
+                mode = ScanPolicy.canUseCamera2() ? 2 : 1;
             }
             return mode;
         }
