@@ -58,6 +58,7 @@ import validation.RequestValidator;
 import net.ellazo.ProcessClient;
 
 import core.BaseReader;
+import base.BaseActivity;
 
 import params.FrameParams;
 import processing.RequestContext;
@@ -226,8 +227,8 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
 
     private void processEncodedImage(byte[] encoded, RequestParams params,
                                      ProcessCallback callback, ProcessClient client) {
-        // Flag 2 is Base64.NO_WRAP, so the encoded image has no line breaks inside the JSON.
-        String base64Image = Base64.encodeToString(encoded, 2);
+        // NO_WRAP keeps line breaks out of the encoded image inside the JSON.
+        String base64Image = Base64.encodeToString(encoded, Base64.NO_WRAP);
         String[] images = new String[]{base64Image};
 
         DocumentReaderImpl instance = DocumentReaderImpl.getInstance();
@@ -773,7 +774,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     }
 
     protected void broadcastFinish(Context context) {
-        Intent intent = new Intent("finishActivity");
+        Intent intent = new Intent(BaseActivity.ACTION_FINISH);
         // Restricted to this app's package, so only its own receivers get the broadcast.
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

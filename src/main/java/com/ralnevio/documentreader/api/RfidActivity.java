@@ -612,7 +612,7 @@ public class RfidActivity extends BleActivity {
                 ScanPolicy.isTargetReaderModel(mBLEDevice) ? StringResources.RFID_HINT : StringResources.HINT_DEFAULT);
 
         if (DeviceChecker.isLegacyReader() && ScanPolicy.isTargetReaderModel(mBLEDevice)) {
-            value = value.replace("1120", "1110");
+            value = value.replace("1120", DeviceChecker.LEGACY_MODEL);
         }
 
         statusText.setText(value);
@@ -689,7 +689,7 @@ public class RfidActivity extends BleActivity {
         } else {
             // When the MTU is already at its maximum, onMtuChanged is called directly so polling
             // starts without another request.
-            bleCallback.onMtuChanged(512);
+            bleCallback.onMtuChanged(BLEWrapper.MAX_MTU);
         }
     }
 
@@ -704,21 +704,21 @@ public class RfidActivity extends BleActivity {
             @Override
             public void run() {
                 String countryCode = getCountryCode();
-                ObjectAnimator a1 = ObjectAnimator.ofFloat(cardImage, View.ALPHA, 0, 1f);
-                a1.setDuration(getResources().getInteger(IntegerResources.ANIMATION_DURATION));
-                ObjectAnimator a2 = ObjectAnimator.ofFloat(cardImage, View.TRANSLATION_Y, calculateTranslationY());
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cardImage, View.ALPHA, 0, 1f);
+                fadeIn.setDuration(getResources().getInteger(IntegerResources.ANIMATION_DURATION));
+                ObjectAnimator slide = ObjectAnimator.ofFloat(cardImage, View.TRANSLATION_Y, calculateTranslationY());
                 // After the fade-in, the card moves down and back forever. Each leg takes 2250 ms
                 // for USA and 2000 ms otherwise.
-                a2.setRepeatCount(ValueAnimator.INFINITE);
-                a2.setRepeatMode(ValueAnimator.REVERSE);
+                slide.setRepeatCount(ValueAnimator.INFINITE);
+                slide.setRepeatMode(ValueAnimator.REVERSE);
                 if (countryCode != null && countryCode.equals("USA")) {
-                    a2.setDuration(2250);
+                    slide.setDuration(2250);
                 } else {
-                    a2.setDuration(2000);
+                    slide.setDuration(2000);
                 }
                 animatorSet.cancel();
                 animatorSet = new AnimatorSet();
-                animatorSet.playSequentially(a1, a2);
+                animatorSet.playSequentially(fadeIn, slide);
                 cardImage.setVisibility(View.VISIBLE);
                 animatorSet.start();
             }
