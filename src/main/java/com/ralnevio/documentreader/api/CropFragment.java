@@ -153,7 +153,7 @@ public class CropFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        builder.setTitle(com.ralnevio.documentreader.api.ResourceIds.cropErrorTitle);
+        builder.setTitle(ResourceIds.cropErrorTitle);
         builder.setMessage("Can't crop the image, change the points");
         builder.show();
     }

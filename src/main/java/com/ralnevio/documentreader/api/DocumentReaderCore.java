@@ -105,7 +105,7 @@ abstract class DocumentReaderCore extends BaseReader implements DocumentReaderAp
     }
 
     protected interface ResultCallback {
-        void onComplete(boolean flag, ReaderError documentError);
+        void onComplete(boolean coreReady, ReaderError error);
     }
 
     /**

@@ -140,13 +140,13 @@ public final class DocumentReaderImpl extends ProcessingApi {
         return true;
     }
 
-    private static void startDbCheck(ErrorCallback callback, Context context, String databaseId, boolean showScanner, ReaderError error) {
+    private static void startDbCheck(ErrorCallback callback, Context context, String databaseId, boolean coreReady, ReaderError error) {
         if (error != null) {
             callback.onError(ErrorMessage.fromMessage(error.getMessage()));
             return;
         }
 
-        if (showScanner) {
+        if (coreReady) {
             Intent intent = new Intent(context, DbDownloadService.class);
             DocumentReaderCore.ServiceMessageHandler messageHandler = new DocumentReaderCore.ServiceMessageHandler(callback);
             intent.putExtra("Messenger", new Messenger(messageHandler));
@@ -174,13 +174,13 @@ public final class DocumentReaderImpl extends ProcessingApi {
             Logger2.log("Failed: Database cannot be null");
             return;
         }
-        initializeCore(context, null, (showScanner, error) -> startDbCheck(callback, context, databaseId, showScanner, error));
+        initializeCore(context, null, (coreReady, error) -> startDbCheck(callback, context, databaseId, coreReady, error));
     }
 
-    private static void postDbDownloadService(ProgressCallback completion, Context context, String databaseId, boolean showScanner, ReaderError error) {
+    private static void postDbDownloadService(ProgressCallback completion, Context context, String databaseId, boolean coreReady, ReaderError error) {
         if (error != null) {
             completion.onResult(false, error);
-        } else if (showScanner) {
+        } else if (coreReady) {
             // The download service is started from the main looper.
             new Handler(Looper.getMainLooper()).post(() -> startDbDownloadService(context, completion, databaseId));
         }
@@ -210,7 +210,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
             return;
         }
 
-        initializeCore(context, null, (showScanner, error) -> postDbDownloadService(completion, context, databaseId, showScanner, error));
+        initializeCore(context, null, (coreReady, error) -> postDbDownloadService(completion, context, databaseId, coreReady, error));
     }
 
     public void startRecognition(Context context, LicenseConfig parameters, InitCallback callback) {
@@ -382,13 +382,13 @@ public final class DocumentReaderImpl extends ProcessingApi {
         return tracker;
     }
 
-    private void loadDatabase(ProgressCallback callback, Context context, String database, boolean showScanner, ReaderError error) {
+    private void loadDatabase(ProgressCallback callback, Context context, String database, boolean coreReady, ReaderError error) {
         if (error != null) {
             callback.onResult(false, error);
             return;
         }
         // No error but no core is reported as code 500.
-        if (!showScanner) {
+        if (!coreReady) {
             callback.onResult(false, new ReaderError(500, "Native wrapper is not ready"));
             return;
         }
@@ -441,7 +441,7 @@ public final class DocumentReaderImpl extends ProcessingApi {
             callback.onResult(false, new ReaderError(7, "Database cannot be null"));
             return;
         }
-        initializeCore(context, null, (showScanner, error) -> loadDatabase(callback, context, database, showScanner, error));
+        initializeCore(context, null, (coreReady, error) -> loadDatabase(callback, context, database, coreReady, error));
     }
 
     public boolean prepareCore(Context activity) {

@@ -53,12 +53,12 @@ public abstract class ProcessingApi extends DocumentReaderCore {
 
     /**
      * Unlike the image variants, the URL comes from this object's own getTracker(). The session
-     * type i is passed through unchanged, and the context goes along to
+     * type is passed through unchanged, and the context goes along to
      * processInputData.
      */
-    public void recognizeSession(Context context, int i, ProcessCallback callback) {
+    public void recognizeSession(Context context, int sessionType, ProcessCallback callback) {
         SessionRequest request = new SessionRequest.Builder(getTracker().getServerUrl())
-                .setSessionType(i)
+                .setSessionType(sessionType)
                 .build();
         processInputData(context, request, callback);
     }

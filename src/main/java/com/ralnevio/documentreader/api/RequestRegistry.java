@@ -36,9 +36,9 @@ class RequestRegistry {
      */
     void register(CountDownLatch latch, String scenario) {
         latches.put(scenario, latch);
-        RequestResponseData scenarios = new RequestResponseData();
-        scenarios.command = 1;
-        responses.put(scenario, scenarios);
+        RequestResponseData response = new RequestResponseData();
+        response.command = 1;
+        responses.put(scenario, response);
     }
 
     /**
