@@ -1,5 +1,6 @@
 package ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -15,7 +16,7 @@ public class SubtitleTextStyler {
     public static void apply(TextView text, double titleScale, double scale, int orientation, int anchorId) {
         DetailTextStyler.apply(text, scale > 0 ? scale : titleScale);
         if (orientation == 0 && text.getLayoutParams() instanceof ConstraintLayout.LayoutParams
-                && text.getParent() != null && ((android.view.View) text.getParent()).findViewById(anchorId) != null) {
+                && text.getParent() != null && ((View) text.getParent()).findViewById(anchorId) != null) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) text.getLayoutParams();
             params.topToBottom = anchorId;
             params.topToTop = ConstraintLayout.LayoutParams.UNSET;

@@ -54,11 +54,11 @@ public class CropImageActivity extends BaseActivity {
      * Maps the four corners (bitmap pixels) onto an upright rectangle as wide as the longer of the
      * top and bottom edges and as high as the longer side edge.
      */
-    static Bitmap crop(Bitmap source, Map points) {
-        PointF topLeft = (PointF) points.get(0);
-        PointF topRight = (PointF) points.get(1);
-        PointF bottomLeft = (PointF) points.get(2);
-        PointF bottomRight = (PointF) points.get(3);
+    static Bitmap crop(Bitmap source, Map<Integer, PointF> points) {
+        PointF topLeft = points.get(0);
+        PointF topRight = points.get(1);
+        PointF bottomLeft = points.get(2);
+        PointF bottomRight = points.get(3);
         int width = Math.max(1, Math.round(Math.max(distance(topLeft, topRight), distance(bottomLeft, bottomRight))));
         int height = Math.max(1, Math.round(Math.max(distance(topLeft, bottomLeft), distance(topRight, bottomRight))));
         Matrix matrix = new Matrix();

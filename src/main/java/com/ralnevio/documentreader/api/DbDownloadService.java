@@ -188,12 +188,12 @@ public class DbDownloadService extends Service {
         }
     }
 
-    private static void send(Messenger messenger, int what, int arg2, Bundle data) {
+    private static void send(Messenger messenger, int arg1, int arg2, Bundle data) {
         if (messenger == null) {
             return;
         }
         Message message = Message.obtain();
-        message.arg1 = what;
+        message.arg1 = arg1;
         message.arg2 = arg2;
         message.obj = data;
         try {

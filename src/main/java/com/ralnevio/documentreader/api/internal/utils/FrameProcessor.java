@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import params.FrameRegion;
 
@@ -39,7 +40,7 @@ public class FrameProcessor {
         if (edges == null || edges.length < rows + columns) {
             edges = new int[rows + columns];
         }
-        java.util.Arrays.fill(edges, 0);
+        Arrays.fill(edges, 0);
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
                 int index = offset + row * step * width + column * step;

@@ -68,15 +68,15 @@ public class PolygonView extends View {
     /**
      * True for four corners that, taken around the outline, always turn the same way.
      */
-    public boolean isValidShape(Map pointsMap) {
+    public boolean isValidShape(Map<Integer, PointF> pointsMap) {
         if (pointsMap == null || pointsMap.size() != 4) {
             return false;
         }
         int sign = 0;
         for (int i = 0; i < 4; i++) {
-            PointF a = (PointF) pointsMap.get(OUTLINE[i]);
-            PointF b = (PointF) pointsMap.get(OUTLINE[(i + 1) % 4]);
-            PointF c = (PointF) pointsMap.get(OUTLINE[(i + 2) % 4]);
+            PointF a = pointsMap.get(OUTLINE[i]);
+            PointF b = pointsMap.get(OUTLINE[(i + 1) % 4]);
+            PointF c = pointsMap.get(OUTLINE[(i + 2) % 4]);
             if (a == null || b == null || c == null) {
                 return false;
             }
