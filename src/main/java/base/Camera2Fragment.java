@@ -3,7 +3,6 @@ package base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import common.DeviceUtils;
 import logging.Logger2;
 
 /**
@@ -332,7 +332,7 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
         byte[] jpeg = new byte[buffer.remaining()];
         buffer.get(jpeg);
         image.close();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap bitmap = DeviceUtils.decodeBitmap(jpeg, 0, 0);
         PictureCallback callback = pendingPicture;
         pendingPicture = null;
         if (callback != null) {
