@@ -227,12 +227,10 @@ public class ShadowNativeWrapper {
         JSONObject answer = results(new JSONArray().put(image));
         JSONObject found = answer.optJSONObject("results");
         JSONObject processParam = json.optJSONObject("processParam");
-        if (found != null) {
-            // A multi-page processing reads a card's two sides: page 0 has one more to come.
-            boolean multipage = processParam != null && processParam.optBoolean("multipageProcessing");
-            put(found, "currentPage", page);
-            put(found, "morePagesAvailable", multipage && page == 0 ? 1 : 0);
-        }
+        // A multi-page processing reads a card's two sides: page 0 has one more to come.
+        boolean multipage = processParam != null && processParam.optBoolean("multipageProcessing");
+        put(found, "currentPage", page);
+        put(found, "morePagesAvailable", multipage && page == 0 ? 1 : 0);
         return answer.toString();
     }
 

@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.ralnevio.documentreader.api.internal.utils.JsonUtils.put;
+
 /**
  * Stand-in for the processing server that net.ellazo.ProcessClient posts to: an HTTP server on
  * 127.0.0.1 at a free port answering POST /api/process. It reads the request that
@@ -52,11 +54,8 @@ public final class ProcessingServer implements AutoCloseable {
         } catch (JSONException | IllegalArgumentException e) {
             status = 400;
             answer = new JSONObject();
-            try {
-                answer.put("code", 400).put("msg", e.getMessage());
-            } catch (JSONException impossible) {
-                throw new IllegalStateException(impossible);
-            }
+            put(answer, "code", 400);
+            put(answer, "msg", e.getMessage());
         }
         DatabaseServer.send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
