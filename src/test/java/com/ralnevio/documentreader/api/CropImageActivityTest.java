@@ -47,18 +47,14 @@ public class CropImageActivityTest {
     }
 
     /** Recognizes a 200x100 image with manual crop on, which opens the crop screen. */
-    private ActivityController<CropImageActivity> recognizeAndOpenCrop() {
+    private ActivityController<CropImageActivity> recognizeAndOpenCrop() throws InterruptedException {
         return recognizeAndOpenCrop(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), () -> { });
     }
 
-    private ActivityController<CropImageActivity> recognizeAndOpenCrop(Bitmap image, Runnable beforeOpening) {
+    private ActivityController<CropImageActivity> recognizeAndOpenCrop(Bitmap image, Runnable beforeOpening) throws InterruptedException {
         reader.processInputData(context, new ImageRequest(image), ReaderTests.recorder(outcome));
-        Intent started = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        ReaderTests.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CropImageActivity.class.getName(), started.getComponent().getClassName());
         beforeOpening.run();
@@ -96,7 +92,7 @@ public class CropImageActivityTest {
     }
 
     @Test
-    public void aPolygonThatIsNotConvexShowsTheErrorAndKeepsTheScreen() {
+    public void aPolygonThatIsNotConvexShowsTheErrorAndKeepsTheScreen() throws Exception {
         ActivityController<CropImageActivity> controller = recognizeAndOpenCrop();
         CropImageActivity activity = controller.get();
 
@@ -109,7 +105,7 @@ public class CropImageActivityTest {
     }
 
     @Test
-    public void pointsThePolygonRejectsStartAtTheCornersOfTheShownImage() {
+    public void pointsThePolygonRejectsStartAtTheCornersOfTheShownImage() throws Exception {
         ActivityController<CropImageActivity> controller = recognizeAndOpenCrop(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), () -> {
             // The core placed all four corners on one point.
             DocumentPosition position = (DocumentPosition) reader.results.documentPositions.get(0);
@@ -123,7 +119,7 @@ public class CropImageActivityTest {
     }
 
     @Test
-    public void cancelEndsTheScreenWith3() {
+    public void cancelEndsTheScreenWith3() throws Exception {
         ActivityController<CropImageActivity> controller = recognizeAndOpenCrop();
 
         controller.get().findViewById(R.id.crop_cancel_button).performClick();

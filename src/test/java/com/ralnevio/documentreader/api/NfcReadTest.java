@@ -56,7 +56,7 @@ public class NfcReadTest {
         Chip chip = new Chip();
         ReaderTests.Outcome outcome = new ReaderTests.Outcome();
 
-        reader.recognizeNfcTag(chip, ReaderTests.recorder(outcome)::onProcessingCompleted, null);
+        reader.recognizeNfcTag(chip, outcome::completed, null);
         ReaderTests.await(() -> outcome.done);
 
         assertTrue(chip.connected);
@@ -75,7 +75,7 @@ public class NfcReadTest {
         shadowOf(isoDep).setTransceiveResponse(new byte[]{0x6A, (byte) 0x82});
         ReaderTests.Outcome outcome = new ReaderTests.Outcome();
 
-        reader.recognizeIsoDep(isoDep, ReaderTests.recorder(outcome)::onProcessingCompleted, null);
+        reader.recognizeIsoDep(isoDep, outcome::completed, null);
         ReaderTests.await(() -> outcome.done);
 
         assertEquals(0, outcome.action);

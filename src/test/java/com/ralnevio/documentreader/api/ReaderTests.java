@@ -28,6 +28,19 @@ final class ReaderTests {
         volatile int action;
         volatile ProcessingResults results;
         volatile ReaderError error;
+
+        void finished(boolean success, ReaderError error) {
+            this.success = success;
+            this.error = error;
+            done = true;
+        }
+
+        void completed(int action, ProcessingResults results, ReaderError error) {
+            this.action = action;
+            this.results = results;
+            this.error = error;
+            done = true;
+        }
     }
 
     private ReaderTests() {
@@ -63,11 +76,7 @@ final class ReaderTests {
 
     static Outcome startRecognition(DocumentReaderImpl reader, Context context, LicenseConfig config) throws InterruptedException {
         Outcome outcome = new Outcome();
-        reader.startRecognition(context, config, (success, error) -> {
-            outcome.success = success;
-            outcome.error = error;
-            outcome.done = true;
-        });
+        reader.startRecognition(context, config, outcome::finished);
         await(() -> outcome.done);
         return outcome;
     }
@@ -88,11 +97,6 @@ final class ReaderTests {
     }
 
     static callbacks.ProcessCallback recorder(Outcome outcome) {
-        return (action, results, error) -> {
-            outcome.action = action;
-            outcome.results = results;
-            outcome.error = error;
-            outcome.done = true;
-        };
+        return outcome::completed;
     }
 }

@@ -58,7 +58,7 @@ public class RfidActivityTest {
 
         @Override
         public void onProcessingCompleted(int action, ProcessingResults results, ReaderError error) {
-            ReaderTests.recorder(outcome).onProcessingCompleted(action, results, error);
+            outcome.completed(action, results, error);
         }
 
         @Override

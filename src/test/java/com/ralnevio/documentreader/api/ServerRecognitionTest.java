@@ -60,7 +60,7 @@ public class ServerRecognitionTest {
         ReaderTests.Outcome outcome = new ReaderTests.Outcome();
         reader.recognizeImageInputs(images, (action, results, error) -> {
             actions.add(action);
-            ReaderTests.recorder(outcome).onProcessingCompleted(action, results, error);
+            outcome.completed(action, results, error);
         });
         ReaderTests.await(() -> actions.size() == 2);
         return outcome;

@@ -15,11 +15,7 @@ import processing.TccParams;
 public class TccParamsTest {
     private static ReaderTests.Outcome send(DocumentReaderImpl reader, TccParams params) throws InterruptedException {
         ReaderTests.Outcome outcome = new ReaderTests.Outcome();
-        reader.processTccParams(params, (success, error) -> {
-            outcome.success = success;
-            outcome.error = error;
-            outcome.done = true;
-        });
+        reader.processTccParams(params, outcome::finished);
         ReaderTests.await(() -> outcome.done);
         return outcome;
     }
